@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.syvolin.story.AD.ADSDK;
+import com.syvolin.story.HomeActivity.WebViewActivity;
 import com.syvolin.story.MyApp.MyApp;
 import com.syvolin.story.R;
 import com.syvolin.story.Utils.SPUtils;

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.syvolin.story.AD.ADSDK;
 import com.syvolin.story.Activity.EditActivity;
-import com.syvolin.story.Activity.WebViewActivity;
+import com.syvolin.story.HomeActivity.WebViewActivity;
 import com.syvolin.story.Bean.SQL.StoryBean;
 import com.syvolin.story.Bean.SQL.StoryBeanSqlUtil;
 import com.syvolin.story.R;

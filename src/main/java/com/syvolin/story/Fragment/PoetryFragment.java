@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.example.hiaidevocrlibrary.ArrayGson;
+import com.syvolin.story.Utils.ArrayGson;
 import com.syvolin.story.AD.ADSDK;
 import com.syvolin.story.Activity.BookActivity;
 import com.syvolin.story.Activity.PoetryActivity;

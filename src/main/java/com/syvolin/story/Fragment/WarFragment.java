@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.example.hiaidevocrlibrary.ArrayGson;
+import com.syvolin.story.Utils.ArrayGson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rnkrsoft.bopomofo4j.Bopomofo4j;
 import com.syvolin.story.Bean.SQL.WarBean;

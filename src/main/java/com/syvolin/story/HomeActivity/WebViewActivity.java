@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lmiot.tiblebarlibrary.LmiotTitleBar;
+import com.youyi.yyviewsdklibrary.View.TitleBarView;
 import com.syvolin.story.R;
 
 /**
@@ -17,7 +17,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     WebView mWebView;
     private String mUrl;
-    LmiotTitleBar mIdTitleBar;
+    TitleBarView mIdTitleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class WebViewActivity extends AppCompatActivity {
         //设置标题
         mIdTitleBar.setTitle(title);
         //标题栏点击事件
-        mIdTitleBar.setOnItemClickListener(new LmiotTitleBar.onItemClickListener() {
+        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
             public void onTitleClick(View view) {
 
@@ -74,7 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (LmiotTitleBar) findViewById(R.id.id_title_bar);
+        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
         mWebView = (WebView) findViewById(R.id.webView);
     }
 }

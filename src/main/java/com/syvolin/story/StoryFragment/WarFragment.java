@@ -26,15 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.example.hiaidevocrlibrary.ArrayGson;
+import com.syvolin.story.Utils.ArrayGson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rnkrsoft.bopomofo4j.Bopomofo4j;
 import com.syvolin.story.AD.ADSDK;
 import com.syvolin.story.Bean.SQL.WarBean;
 import com.syvolin.story.Bean.SQL.WarBeanSqlUtil;
 import com.syvolin.story.R;
-import com.syvolin.story.StoryUtils.HandlerUtil;
-import com.syvolin.story.StoryUtils.TTSUtil;
+import com.syvolin.story.Utils.HandlerUtil;
+import com.syvolin.story.Utils.TTSUtil;
 import com.youyi.yyosssdklibrary.SDK.YYOSSSDK;
 import com.youyi.yypermissionlibrary.SDK.OnPerListener;
 import com.youyi.yypermissionlibrary.SDK.YYPerUtils;
