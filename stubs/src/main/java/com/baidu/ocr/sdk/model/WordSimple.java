@@ -1,0 +1,10 @@
+// Stand-in for the Baidu OCR SDK's recognised word (not served by any registry).
+package com.baidu.ocr.sdk.model;
+
+public class WordSimple {
+    private String words;
+
+    public String getWords() {
+        return words;
+    }
+}
