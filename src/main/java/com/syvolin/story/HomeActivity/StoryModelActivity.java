@@ -117,7 +117,7 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
             boolean b2 = s.length() > 3990;
             boolean b3 = s.length() < 7990;
 
-            if ((b2 | b3)) {
+            if ((b2 && b3)) {
                 String s1 = s.substring(0, 3995);
                 String s2 = s.substring(3995, s.length());
                 TTSUtil.startNormal(StoryModelActivity.this, s1);
@@ -317,7 +317,7 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
                     boolean b2 = s.length() > 3990;
                     boolean b3 = s.length() < 7990;
 
-                    if ((b2 | b3)) {
+                    if ((b2 && b3)) {
                         String s1 = s.substring(0, s.length() / 2);
                         String s2 = s.substring(s.length() / 2, s.length());
                         TTSUtil.startNormal(StoryModelActivity.this, s1);

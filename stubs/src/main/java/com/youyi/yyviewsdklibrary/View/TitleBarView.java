@@ -57,6 +57,19 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
         mTitle.setOnClickListener(this);
         mMenu.setOnClickListener(this);
         mImgMenu.setOnClickListener(this);
+        // Layout attributes (res/values/attrs.xml), read by name.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            String name = attrs.getAttributeName(i);
+            if (name.equals("title")) {
+                setTitle(attrs.getAttributeValue(i));
+            } else if (name.equals("menuText")) {
+                setMenu(attrs.getAttributeValue(i));
+            } else if (name.equals("menuImg")) {
+                setImgMenu(attrs.getAttributeResourceValue(i, 0));
+            } else if (name.equals("backImg")) {
+                setImgBack(attrs.getAttributeResourceValue(i, 0));
+            }
+        }
     }
 
     private int dp(int v) {
