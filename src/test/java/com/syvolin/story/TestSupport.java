@@ -1,7 +1,11 @@
 package com.syvolin.story;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syvolin.story.Bean.SQL.StoryBean;
@@ -9,6 +13,7 @@ import com.syvolin.story.Bean.SQL.StoryBeanSqlUtil;
 import com.syvolin.story.Utils.ArrayGson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -16,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import oss.StubOssServer;
@@ -51,6 +57,30 @@ public final class TestSupport {
     public static void loadStories() throws IOException {
         String json = new String(Files.readAllBytes(Paths.get("stubs/oss/story_story/story.json")), StandardCharsets.UTF_8);
         StoryBeanSqlUtil.getInstance().addList(new ArrayGson().fromJsonList(json, StoryBean.class));
+    }
+
+    /** Taps a view and idles the main looper (ButterKnife's click debounce is reset by a posted runnable). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A part of the activity's title bar: 0 title, 1 back, 2 menu text, 3 menu icon. */
+    public static View bar(Activity a, int part) {
+        ViewGroup bar = a.findViewById(R.id.id_title_bar);
+        return part < 2 ? bar.getChildAt(part) : ((ViewGroup) bar.getChildAt(2)).getChildAt(part - 2);
+    }
+
+    /** Completes the newest TextToSpeech's init (Robolectric has no engine) and returns what it spoke. */
+    public static String said() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return shadowOf(tts).getLastSpokenText();
+    }
+
+    /** The entries of a sample pack file, parsed as the app parses a download. */
+    public static <T> List<T> pack(String file, Class<T> cls) throws IOException {
+        return new ArrayGson().fromJsonList(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), cls);
     }
 
     public static String lastToast() {

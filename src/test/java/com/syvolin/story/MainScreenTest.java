@@ -1,0 +1,51 @@
+package com.syvolin.story;
+
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AppCompatActivity;
+
+import com.syvolin.story.Fragment.ClassicalFragment;
+import com.syvolin.story.Fragment.DrawFragment;
+import com.syvolin.story.Fragment.MyFragment;
+import com.syvolin.story.Fragment.PoetryFragment;
+import com.syvolin.story.Fragment.WarFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the main screen's bottom navigation, in both versions. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** Home tab at start; each of the five tabs shows its fragment. */
+    @Test
+    public void homeAtStartAndEachTabShowsItsFragment() {
+        int[] ids = {R.id.id_menu_home, R.id.id_menu_war, R.id.id_menu_poetry, R.id.id_menu_draw, R.id.id_menu_setting};
+        Class<?>[][] versions = {
+                {com.syvolin.story.Activity.MainActivity.class, ClassicalFragment.class, WarFragment.class,
+                        PoetryFragment.class, DrawFragment.class, MyFragment.class},
+                {com.syvolin.story.HomeActivity.MainActivity.class, com.syvolin.story.StoryFragment.ClassicalFragment.class,
+                        com.syvolin.story.StoryFragment.WarFragment.class, com.syvolin.story.StoryFragment.PoetryFragment.class,
+                        com.syvolin.story.StoryFragment.DrawFragment.class, com.syvolin.story.StoryFragment.MyFragment.class}};
+        for (Class<?>[] v : versions) {
+            @SuppressWarnings("unchecked")
+            AppCompatActivity act = Robolectric.buildActivity((Class<AppCompatActivity>) v[0]).setup().get();
+            assertEquals(v[1], shown(act));
+            BottomNavigationView nav = act.findViewById(R.id.navigation);
+            for (int i = ids.length - 1; i >= 0; i--) {
+                nav.setSelectedItemId(ids[i]);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(v[i + 1], shown(act));
+            }
+        }
+    }
+
+    private static Class<?> shown(AppCompatActivity act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.id_main_framelayout).getClass();
+    }
+}

@@ -1,0 +1,124 @@
+package com.syvolin.story;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.syvolin.story.Activity.MainActivity;
+import com.syvolin.story.Bean.SQL.ADBeanSqlUtil;
+import com.syvolin.story.Bean.SQL.StoryBean;
+import com.syvolin.story.Bean.SQL.StoryBeanSqlUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.syvolin.story.TestSupport.bar;
+import static com.syvolin.story.TestSupport.lastToast;
+import static com.syvolin.story.TestSupport.said;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: picture books. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureBookTest {
+
+    private static final String DRAW = "绘本故事";
+
+    private static void step(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+
+    private static void assertShows(Activity a, StoryBean book) {
+        assertEquals(book.getTitle(), ((TextView) bar(a, 0)).getText().toString());
+        assertEquals(book.getDetail(), ((TextView) a.findViewById(R.id.id_text)).getText().toString());
+    }
+
+    private static void swap(Activity a, int tapped, int shown) {
+        step(a, tapped);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE),
+                Arrays.asList(a.findViewById(tapped).getVisibility(), a.findViewById(shown).getVisibility()));
+    }
+
+    /** Job 6: the draw tab lists the picture books; a tap (A: behind the daily ad gate) opens the book screen. */
+    @Test
+    public void drawTabListsPictureBooksAndOpensOne() throws Exception {
+        TestSupport.loadStories();
+        for (Class<? extends Activity> main : Arrays.asList(MainActivity.class, com.syvolin.story.HomeActivity.MainActivity.class)) {
+            Activity m = Robolectric.buildActivity(main).setup().get();
+            ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_draw);
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView grid = m.findViewById(R.id.id_gridview);
+            assertEquals(StoryBeanSqlUtil.getInstance().searchList(DRAW).size(), grid.getAdapter().getCount());
+            String title = ((TextView) grid.getChildAt(0).findViewById(R.id.id_title)).getText().toString();
+            grid.getChildAt(0).performClick();
+            boolean a = main == MainActivity.class;
+            if (a) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            Intent book = shadowOf(m).getNextStartedActivity();
+            assertEquals((a ? com.syvolin.story.Activity.DrawBookModelActivity.class : com.syvolin.story.Book.DrawBookModelActivity.class).getName(),
+                    book.getComponent().getClassName());
+            assertEquals(title, book.getStringExtra("title"));
+            assertEquals(StoryBeanSqlUtil.getInstance().searchOne(title).getImg(), book.getStringExtra("imgPath"));
+            if (a) {
+                assertNotNull(ADBeanSqlUtil.getInstance().searchOne(DRAW));
+            }
+        }
+    }
+
+    /** Job 6: the book screen's first/last messages, next, previous, list, play/stop and music swaps (A and B). */
+    @Test
+    public void bookScreenStepsThroughThePictureBooks() throws Exception {
+        TestSupport.loadStories();
+        List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
+        for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(0).getTitle()).putExtra("imgPath", "")).setup().get();
+            assertShows(a, books.get(0));
+            step(a, R.id.id_up);
+            assertEquals("这已经是第一个故事了哦", said());
+            step(a, R.id.id_next);
+            assertShows(a, books.get(1));
+            step(a, R.id.id_next);
+            assertShows(a, books.get(2));
+            step(a, R.id.id_next);
+            assertEquals("这已经是最后一个故事了哦", said());
+            step(a, R.id.id_up);
+            assertShows(a, books.get(1));
+
+            step(a, R.id.id_list);
+            ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(books.size(), list.getItems().length);
+            list.clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertShows(a, books.get(0));
+            assertEquals("0:" + books.get(0).getTitle(), lastToast());
+
+            swap(a, R.id.id_stop, R.id.id_paly);
+            assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+            swap(a, R.id.id_paly, R.id.id_stop);
+            assertEquals("。" + books.get(0).getTitle() + "。" + books.get(0).getDetail(), said());
+            swap(a, R.id.id_music2, R.id.id_music1);
+            swap(a, R.id.id_music1, R.id.id_music2);
+        }
+    }
+}
