@@ -55,8 +55,7 @@ public final class TestSupport {
 
     /** Stores the sample story pack as the app does after downloading it. */
     public static void loadStories() throws IOException {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/oss/story_story/story.json")), StandardCharsets.UTF_8);
-        StoryBeanSqlUtil.getInstance().addList(new ArrayGson().fromJsonList(json, StoryBean.class));
+        StoryBeanSqlUtil.getInstance().addList(pack("stubs/oss/story_story/story.json", StoryBean.class));
     }
 
     /** Taps a view and idles the main looper (ButterKnife's click debounce is reset by a posted runnable). */

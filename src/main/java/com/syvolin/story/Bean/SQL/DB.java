@@ -31,6 +31,9 @@ class DB extends SQLiteOpenHelper {
 
     private static synchronized SQLiteDatabase db() {
         if (mDB == null || mApp != MyApp.getInstance()) {
+            if (mDB != null) {
+                mDB.close();
+            }
             mApp = MyApp.getInstance();
             mDB = new DB();
         }
