@@ -1,9 +1,9 @@
+// Plain stand-in for the app's front of an ad network (no ad network here): an ad counts as
+// watched at once.
 package com.syvolin.story.AD;
 
 import android.content.Context;
 
-// Plain stand-in for the app's front of an ad network (no ad network here): an ad counts as
-// watched at once.
 public class ADSDK {
 
     // Both stay false: with either set, the screens skip their ad gates.
