@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,9 +142,7 @@ public class EditorTest {
         for (int i = 0; i < 2; i++) {
             Activity a = Robolectric.setupActivity(EDITORS.get(i));
             tap(a.findViewById(R.id.id_star));
-            ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-            tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            assertEquals("您还没输入标题哦", tts.getLastSpokenText());
+            assertEquals("您还没输入标题哦", TestSupport.said());
             assertEquals("请输入故事标题", lastToast());
             assertNull(shadowOf(a).getNextStartedActivity());
 
