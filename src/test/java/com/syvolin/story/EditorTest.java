@@ -8,10 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.syvolin.story.TestSupport.idleUntil;
 import static com.syvolin.story.TestSupport.lastToast;
 import static com.syvolin.story.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +53,9 @@ public class EditorTest {
 
     private static final List<Class<? extends Activity>> EDITORS = Arrays.asList(
             com.syvolin.story.Activity.MakeStoryActivity.class, com.syvolin.story.HomeActivity.MakeStoryActivity.class);
+
+    /** Two short lines that tesseract (chi_sim) reads back exactly from large black text on white. */
+    private static final String LINE_ONE = "中国人民", LINE_TWO = "今天很好";
 
     private static final HistoryStoryBeanSqlUtil STORE = HistoryStoryBeanSqlUtil.getInstance();
 
@@ -156,13 +162,14 @@ public class EditorTest {
         }
     }
 
-    /** OCR path: source dialog, camera with permissions, result through the OCR stand-in, big image, recognizeGeneralBasic. */
+    /** OCR path: source dialog, camera with permissions, a taken and a picked picture of text read by tesseract, big image, recognizeGeneralBasic and its error. */
     @Test
-    public void photoRecognitionLeavesTheTextAndErrorsReachTheListener() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoRecognitionAppendsTheTextAndHandsOnItsLines() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (Class<? extends Activity> c : EDITORS) {
-            Activity a = Robolectric.setupActivity(c);
+            final Activity a = Robolectric.setupActivity(c);
             field(a, R.id.id_detail).setText("一");
             tap(a.findViewById(R.id.id_ocr));
             Dialog source = ShadowDialog.getLatestDialog();
@@ -173,14 +180,29 @@ public class EditorTest {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
             assertEquals(1008, camera.requestCode);
             File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(64);
+            canvas.drawText(LINE_ONE, 20, 70, paint);
+            canvas.drawText(LINE_TWO, 20, 154, paint);
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("一", text(a, R.id.id_detail));
+            idleUntil(() -> text(a, R.id.id_detail).length() > 1);
+            assertEquals("一" + LINE_ONE + "\n" + LINE_TWO, text(a, R.id.id_detail));
+            tap(a.findViewById(R.id.id_ocr));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_album));
+            ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(1001, album.requestCode);
+            shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            idleUntil(() -> text(a, R.id.id_detail).length() > 10);
+            assertEquals("一" + LINE_ONE + "\n" + LINE_TWO + LINE_ONE + "\n" + LINE_TWO, text(a, R.id.id_detail));
             tap(a.findViewById(R.id.id_img));
-            assertTrue(ShadowDialog.getLatestDialog() != source && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
             final String[] got = new String[1];
             Class<?> listener = Class.forName(c.getName() + "$ServiceListener");
@@ -192,7 +214,12 @@ public class EditorTest {
                 }
             });
             c.getMethod("recognizeGeneralBasic", Context.class, String.class, listener).invoke(a, a, photo.getPath(), l);
-            assertEquals("no text recognised (OCR stand-in)", got[0]);
+            idleUntil(() -> got[0] != null);
+            assertEquals(LINE_ONE + "\n" + LINE_TWO + "\n", got[0]);
+            got[0] = null;
+            c.getMethod("recognizeGeneralBasic", Context.class, String.class, listener).invoke(a, a, photo.getPath() + ".missing", l);
+            idleUntil(() -> got[0] != null);
+            assertTrue(got[0], got[0].contains(photo.getPath() + ".missing"));
         }
     }
 }
