@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 public final class Tesseract {
     /** Receives the text read from a picture, or the reason none was read (text null), on the main thread. */
@@ -42,8 +41,7 @@ public final class Tesseract {
         Process p = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l", "chi_sim",
                 "-c", "preserve_interword_spaces=1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
         byte[] out = p.getInputStream().readAllBytes();
-        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-            p.destroy();
+        if (p.waitFor() != 0) {
             throw new IOException("tesseract failed on " + image);
         }
         return new String(out, StandardCharsets.UTF_8).trim();
