@@ -3,6 +3,7 @@ package com.syvolin.story;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.text.Selection;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -34,6 +37,7 @@ import static com.syvolin.story.TestSupport.lastToast;
 import static com.syvolin.story.TestSupport.said;
 import static com.syvolin.story.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,11 +94,16 @@ public class PoetryTest {
     }
 
 
-    /** Job 8: PoetryActivity shows the poem, reads it after 2 s, toggles reading and music, and toasts a tapped character's pinyin. */
+    /** Job 8: PoetryActivity shows the poem, reads it after 2 s, plays looping music that the title bar pauses and resumes, toasts a tapped character's pinyin, and releases the music on leaving. */
     @Test
     public void poemScreenReadsTogglesAndShowsPinyin() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
         Intent poem = new Intent().putExtra("title", "静夜思").putExtra("author", "李白").putExtra("detail", "床前明月光");
-        Activity p = Robolectric.buildActivity(PoetryActivity.class, poem).setup().get();
+        ActivityController<PoetryActivity> screen = Robolectric.buildActivity(PoetryActivity.class, poem).setup();
+        Activity p = screen.get();
+        assertTrue(player[0].isPlaying() && player[0].isLooping());
         assertEquals("静夜思", ((TextView) bar(p, 0)).getText().toString());
         assertEquals("李白", ((TextView) p.findViewById(R.id.id_author)).getText().toString());
         TextView detail = p.findViewById(R.id.id_detail);
@@ -112,13 +121,19 @@ public class PoetryTest {
         assertEquals("静夜思。李白。床前明月光", said());
 
         ImageView music = (ImageView) bar(p, 3);
+        assertTrue(player[0].isPlaying());
         music.performClick();
         assertEquals(R.drawable.music, shadowOf(music.getDrawable()).getCreatedFromResId());
+        assertFalse(player[0].isPlaying());
         music.performClick();
         assertEquals(R.drawable.music1, shadowOf(music.getDrawable()).getCreatedFromResId());
+        assertTrue(player[0].isPlaying());
 
         Selection.setSelection((Spannable) detail.getText(), 0, 1);
         detail.performClick();
         assertEquals("床：chuáng", lastToast());
+
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         HttpServer server = StubOssServer.start(0, new File("stubs/oss"));
         System.setProperty("yyoss.endpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        // The host plays media: Robolectric's player gets media info for every source, so the screens' music plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
