@@ -13,14 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syvolin.story.Bean.SQL.ADBean;
 import com.syvolin.story.Bean.SQL.ADBeanSqlUtil;
 import com.syvolin.story.Bean.SQL.BookStoreBean;
 import com.syvolin.story.Bean.SQL.BookStoreBeanSqlUtil;
+import com.syvolin.story.Utils.ArrayGson;
+import com.syvolin.story.Utils.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -121,7 +125,7 @@ public class BookTest {
         return book.findViewById(R.id.id_show_detail).findViewById(R.id.id_title);
     }
 
-    /** The first chapter's text, reading aloud, pinyin, music icon, back to the list and back out. */
+    /** The first chapter's text, reading aloud, pinyin (a tap selecting none shows nothing), music icon, back to the list (ending the reading) and back out. */
     private static void read(Activity book) throws Exception {
         BookStoreBean first = pack("stubs/oss/bookStore/books.json", BookStoreBean.class).get(0);
         assertEquals(View.VISIBLE, book.findViewById(R.id.id_show_detail).getVisibility());
@@ -137,22 +141,76 @@ public class BookTest {
         assertEquals("开始朗读", tts.getText().toString());
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
 
+        String toast = lastToast();
+        detail.performClick();
+        assertEquals(toast, lastToast());
         Selection.setSelection((Spannable) detail.getText(), 0, 1);
         detail.performClick();
         assertEquals("东：dōng", lastToast());
 
         ImageView music = (ImageView) bar(book, 3);
-        assertEquals(R.drawable.music, shadowOf(music.getDrawable()).getCreatedFromResId());
-        music.performClick();
         assertEquals(R.drawable.music1, shadowOf(music.getDrawable()).getCreatedFromResId());
         music.performClick();
         assertEquals(R.drawable.music, shadowOf(music.getDrawable()).getCreatedFromResId());
+        music.performClick();
+        assertEquals(R.drawable.music1, shadowOf(music.getDrawable()).getCreatedFromResId());
 
+        tap(tts);
         bar(book, 1).performClick();
         assertEquals(View.VISIBLE, book.findViewById(R.id.id_listview).getVisibility());
         assertEquals(View.GONE, book.findViewById(R.id.id_show_detail).getVisibility());
+        assertEquals("开始朗读", tts.getText().toString());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
         assertFalse(book.isFinishing());
         bar(book, 1).performClick();
         assertTrue(book.isFinishing());
+    }
+
+    /** Long chapters (A and B): 3900 to 7989 chars are read in two halves, longer ones as 3995 + 3995 + rest; stop and leaving cancel the parts not yet queued. */
+    @Test
+    public void longChaptersAreReadInPartsThatStopCancels() throws Exception {
+        int[] sizes = {3920, 7989, 9000};
+        StringBuilder json = new StringBuilder("[");
+        for (int size : sizes) {
+            json.append(json.length() > 1 ? "," : "").append("{\"bookName\":\"长篇\",\"title\":\"第").append(size)
+                    .append("字\",\"detail\":\"").append(TestSupport.chars(size)).append("\"}");
+        }
+        BookStoreBeanSqlUtil.getInstance().addList(new ArrayGson().fromJsonList(json.append("]").toString(), BookStoreBean.class));
+        ADBeanSqlUtil.getInstance().add(new ADBean(null, "长篇", TimeUtils.getTimeThree()));
+        Intent open = new Intent().putExtra("bookName", "长篇");
+        for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.BookActivity.class, com.syvolin.story.Book.BookActivity.class)) {
+            for (int i = 0; i < sizes.length; i++) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, open).setup();
+                Activity book = screen.get();
+                row(book, i).performClick();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+                TextView tts = book.findViewById(R.id.id_tts);
+                tap(tts);
+                said();
+                ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+                List<Integer> lengths = new ArrayList<>();
+                for (String part : engine.getSpokenTextList()) {
+                    lengths.add(part.length());
+                }
+                assertEquals(c + " " + sizes[i], sizes[i] < 7990 ? Arrays.asList(sizes[i] / 2, sizes[i] - sizes[i] / 2)
+                        : Arrays.asList(3995, 3995, sizes[i] - 7990), lengths);
+                assertEquals(TestSupport.chars(sizes[i]), String.join("", engine.getSpokenTextList()));
+
+                tap(tts);
+                tap(tts);
+                said();
+                tap(tts);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+                assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
+
+                tap(tts);
+                said();
+                screen.pause().stop().destroy();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+                assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
+                assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+            }
+        }
     }
 }

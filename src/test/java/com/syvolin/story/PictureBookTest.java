@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -119,6 +120,42 @@ public class PictureBookTest {
             assertEquals("。" + books.get(0).getTitle() + "。" + books.get(0).getDetail(), said());
             swap(a, R.id.id_music2, R.id.id_music1);
             swap(a, R.id.id_music1, R.id.id_music2);
+        }
+    }
+
+    /** A tap that takes the one-in-four ad path waits 1 s; reports whether it did. */
+    private static boolean adRolled(Activity a, int id) {
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.shownToastCount() > toasts;
+    }
+
+    /** The book screen starts at the opened book, so play, next and previous move from it; a next tapped during the ad wait before the last book stops there (A and B). */
+    @Test
+    public void bookScreenStartsAtTheOpenedBook() throws Exception {
+        TestSupport.loadStories();
+        List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
+        for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(1).getTitle()).putExtra("imgPath", "")).setup().get();
+            step(a, R.id.id_stop);
+            step(a, R.id.id_paly);
+            assertEquals("。" + books.get(1).getTitle() + "。" + books.get(1).getDetail(), said());
+            step(a, R.id.id_next);
+            assertShows(a, books.get(2));
+            step(a, R.id.id_up);
+            step(a, R.id.id_up);
+            assertShows(a, books.get(0));
+
+            int last = books.size() - 1;
+            boolean raced = false;
+            for (int k = 0; k < 200 && !raced; k++) {
+                Activity b = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(last - 1).getTitle()).putExtra("imgPath", "")).setup().get();
+                raced = adRolled(b, R.id.id_next) && !adRolled(b, R.id.id_next);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                assertShows(b, books.get(last));
+            }
+            assertTrue(raced);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.design.widget.BottomNavigationView;
 import android.text.Selection;
 import android.text.Spannable;
@@ -39,6 +40,7 @@ import static com.syvolin.story.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +96,7 @@ public class PoetryTest {
     }
 
 
-    /** Job 8: PoetryActivity shows the poem, reads it after 2 s, plays looping music that the title bar pauses and resumes, toasts a tapped character's pinyin, and releases the music on leaving. */
+    /** Job 8: PoetryActivity shows the poem, reads it after 2 s, plays looping music that the title bar pauses and resumes, toasts a tapped character's pinyin, and releases the music on leaving; leaving within the 2 s reads nothing. */
     @Test
     public void poemScreenReadsTogglesAndShowsPinyin() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -129,11 +131,18 @@ public class PoetryTest {
         assertEquals(R.drawable.music1, shadowOf(music.getDrawable()).getCreatedFromResId());
         assertTrue(player[0].isPlaying());
 
+        detail.performClick();
         Selection.setSelection((Spannable) detail.getText(), 0, 1);
         detail.performClick();
         assertEquals("床：chuáng", lastToast());
 
         screen.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+
+        ActivityController<PoetryActivity> left = Robolectric.buildActivity(PoetryActivity.class, poem).setup();
+        TextToSpeech before = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertSame(before, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 }

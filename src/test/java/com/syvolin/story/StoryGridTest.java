@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -20,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,5 +110,33 @@ public class StoryGridTest {
         assertTrue(asks("民间故事"));
         ADBeanSqlUtil.getInstance().add(new ADBean(null, TYPE, OLD_DAY));
         assertTrue(asks(TYPE));
+    }
+
+    /** Music starts 3 s after the grid resumes: leaving sooner cancels it, coming back from a story starts it again (A and B). */
+    @Test
+    public void gridMusicWaitsThreeSecondsAndLeavingCancelsIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
+        Class<?>[][] versions = {{StoryActivity.class, StoryModelActivity.class},
+                {com.syvolin.story.HomeActivity.StoryActivity.class, com.syvolin.story.HomeActivity.StoryModelActivity.class}};
+        for (Class<?>[] v : versions) {
+            ActivityController<? extends Activity> grid = Robolectric.buildActivity(v[0].asSubclass(Activity.class), ofType(TYPE)).setup();
+            int before = players.size();
+            grid.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(before, players.size());
+
+            ActivityController<? extends Activity> story = Robolectric.buildActivity(v[1].asSubclass(Activity.class),
+                    new Intent().putExtra("title", "小熊").putExtra("detail", "小熊找蜂蜜。")).setup();
+            story.pause();
+            grid.resume();
+            story.stop().destroy();
+            before = players.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(before + 1, players.size());
+            assertTrue(players.get(before).isPlaying());
+            grid.pause();
+        }
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import static com.syvolin.story.TestSupport.said;
 import static com.syvolin.story.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +80,11 @@ public class StoryReaderTest {
         return a;
     }
 
-    /** Job 5 (A): reads, stops and restarts; a tapped character toasts its pinyin; the menu shows the tip; "num" opens a stored story. */
+    /** Job 5 (A): reads, stops and restarts; a tapped character toasts its pinyin, a tap selecting none nothing; the menu shows the tip; "num" opens a stored story. */
     @Test
     public void readerAReadsTogglesShowsPinyinAndTip() throws Exception {
         Activity a = readsAndToggles(StoryModelActivity.class);
+        a.findViewById(R.id.id_text).performClick();
         tapChar(a, 0);
         assertEquals(PINYIN, lastToast());
         bar(a, 3).performClick();
@@ -104,37 +107,41 @@ public class StoryReaderTest {
         bar(a, 3).performClick();
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("拼音查询功能已解锁！", lastToast());
+        a.findViewById(R.id.id_text).performClick();
+        assertEquals("拼音查询功能已解锁！", lastToast());
         tapChar(a, 0);
         assertEquals(PINYIN, lastToast());
     }
 
-    /** Split rule (A and B): ~5000 chars are spoken as 3995 + rest 1 s later, ~9000 as 3995 + 3995 + rest; buttons hidden. */
+    /** Split rule (A and B): up to 3995 chars in one call, ~5000 as 3995 + rest 1 s later, ~9000 as 3995 + 3995 + rest, queued on the reading engine; buttons hidden then; leaving cancels the parts not yet queued. */
     @Test
     public void longTextIsSpokenInPartsOneSecondApart() {
         for (Class<? extends Activity> c : Arrays.asList(StoryModelActivity.class, com.syvolin.story.HomeActivity.StoryModelActivity.class)) {
-            for (int total : new int[]{5000, 9000}) {
-                StringBuilder d = new StringBuilder();
-                while (d.length() < total - 3) {
-                    d.append('字');
-                }
-                Activity a = open(c, "长", d.toString());
-                List<TextToSpeech> seen = new ArrayList<>();
+            for (int total : new int[]{3992, 5000, 9000}) {
+                String d = TestSupport.chars(total - 3);
+                Activity a = open(c, "长", d);
+                said();
+                ShadowTextToSpeech engine = shadowOf(tts());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+                assertSame(engine, shadowOf(tts()));
                 List<Integer> lengths = new ArrayList<>();
-                StringBuilder spoken = new StringBuilder();
-                for (int k = 0; k < 3; k++) {
-                    if (!seen.contains(tts())) {
-                        seen.add(tts());
-                        String part = said();
-                        lengths.add(part.length());
-                        spoken.append(part);
-                    }
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                for (String part : engine.getSpokenTextList()) {
+                    lengths.add(part.length());
                 }
-                assertEquals(c + " " + total, total == 5000 ? Arrays.asList(3995, 1005) : Arrays.asList(3995, 3995, 1010), lengths);
-                assertEquals("。长。" + d, spoken.toString());
-                assertEquals(View.GONE, a.findViewById(R.id.id_voice_star).getVisibility());
-                assertEquals(View.GONE, a.findViewById(R.id.id_voice_stop).getVisibility());
+                assertEquals(c + " " + total, total == 3992 ? Arrays.asList(3992)
+                        : total == 5000 ? Arrays.asList(3995, 1005) : Arrays.asList(3995, 3995, 1010), lengths);
+                assertEquals("。长。" + d, String.join("", engine.getSpokenTextList()));
+                int buttons = total > 3995 ? View.GONE : View.VISIBLE;
+                assertEquals(buttons, a.findViewById(R.id.id_voice_star).getVisibility());
+                assertEquals(buttons, a.findViewById(R.id.id_voice_stop).getVisibility());
             }
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(c,
+                    new Intent().putExtra("title", "长").putExtra("detail", TestSupport.chars(8997))).setup();
+            said();
+            left.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(1, shadowOf(tts()).getSpokenTextList().size());
+            assertTrue(shadowOf(tts()).isStopped());
         }
     }
 }

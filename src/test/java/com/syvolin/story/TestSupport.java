@@ -82,6 +82,15 @@ public final class TestSupport {
         return new ArrayGson().fromJsonList(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), cls);
     }
 
+    /** A text of n characters, for the long-text reading rules. */
+    public static String chars(int n) {
+        StringBuilder b = new StringBuilder();
+        while (b.length() < n) {
+            b.append('字');
+        }
+        return b.toString();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

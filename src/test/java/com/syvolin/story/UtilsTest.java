@@ -42,7 +42,7 @@ public class UtilsTest {
         assertNull(ImgUtils.StringToBitmap("abcde"));
     }
 
-    /** ImgUtils.saveBitmap: refused permission gives (false, ""), granted writes the PNG. */
+    /** ImgUtils.saveBitmap: refused permission gives (false, ""), granted writes the PNG, a failed write gives (false, ""). */
     @Test
     public void saveBitmapAfterPermissionCheck() {
         final Object[] got = new Object[2];
@@ -62,6 +62,9 @@ public class UtilsTest {
         File file = new File((String) got[1]);
         assertTrue(file.getPath().endsWith("趣味涂鸦/pic.png"));
         assertEquals(7, BitmapFactory.decodeFile(file.getPath()).getWidth());
+        assertTrue(new File(file.getParentFile(), "taken.png").mkdir());
+        ImgUtils.saveBitmap(bmp, "taken", listener);
+        assertEquals(Arrays.asList(false, ""), Arrays.asList(got));
     }
 
     /** ArrayGson.fromJsonList: an array gives the beans, bad JSON or a non-array gives null. */
@@ -96,16 +99,22 @@ public class UtilsTest {
         assertEquals("小猫钓鱼", StoryModelActivity.format("【小猫】（钓鱼）……——"));
     }
 
-    /** TTSUtil.startNormal stops the previous engine and speaks the new text. */
+    /** TTSUtil: startNormal and startSlow shut the previous engine down; startLianXu queues on the engine that is reading. */
     @Test
-    public void startNormalStopsPreviousAndSpeaks() {
-        TTSUtil.startNormal(RuntimeEnvironment.getApplication(), "一");
+    public void startsShutThePreviousEngineDownAndLianXuQueues() {
+        TTSUtil.startSlow(RuntimeEnvironment.getApplication(), "一");
         TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        TTSUtil.startNormal(RuntimeEnvironment.getApplication(), "二");
-        assertTrue(shadowOf(first).isStopped());
-        ShadowTextToSpeech second = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        second.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Arrays.asList("二"), second.getSpokenTextList());
+        TTSUtil.startSlow(RuntimeEnvironment.getApplication(), "二");
+        assertTrue(shadowOf(first).isShutdown());
+        TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        TTSUtil.startNormal(RuntimeEnvironment.getApplication(), "三");
+        assertTrue(shadowOf(second).isShutdown());
+        ShadowTextToSpeech third = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        third.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TTSUtil.startLianXu(RuntimeEnvironment.getApplication(), "四");
+        assertEquals(third, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()));
+        assertEquals(Arrays.asList("三", "四"), third.getSpokenTextList());
+        assertEquals(TextToSpeech.QUEUE_ADD, third.getQueueMode());
     }
 
     private static HandlerUtil.OnTimeResult record(final List<String> fired, final String name) {

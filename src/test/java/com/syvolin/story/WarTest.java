@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syvolin.story.Bean.SQL.WarBean;
+import com.syvolin.story.Bean.SQL.WarBeanSqlUtil;
+import com.syvolin.story.Utils.ArrayGson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,14 @@ public class WarTest {
         }
         List<WarBean> wars = pack("stubs/oss/war/war.json", WarBean.class);
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == wars.size() && grid.getChildCount() > 0);
+        ShadowAlertDialog.reset();
+        bar(main, 1).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(wars.size(), WarBeanSqlUtil.getInstance().searchAll().size());
         oss.stop(0);
 
         WarBean war = wars.get(0);
@@ -86,6 +96,7 @@ public class WarTest {
         assertEquals("开始朗读", star.getText().toString());
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
 
+        detail.performClick();
         Selection.setSelection((Spannable) detail.getText(), 0, 1);
         detail.performClick();
         assertEquals("东：dōng", lastToast());
@@ -94,5 +105,48 @@ public class WarTest {
         assertEquals(View.GONE, main.findViewById(R.id.id_show_detail).getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals("著名战役", ((TextView) bar(main, 0)).getText().toString());
+
+        // Long stories: up to 3995 chars (with the title) in one call; stopping cancels the parts not yet queued.
+        WarBeanSqlUtil.getInstance().addList(new ArrayGson().fromJsonList("[{\"type\":\"我国古代\",\"title\":\"长\",\"detail\":\""
+                + TestSupport.chars(3989) + "\"},{\"type\":\"我国古代\",\"title\":\"更长\",\"detail\":\"" + TestSupport.chars(8995) + "\"}]", WarBean.class));
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.id_menu_home);
+        shadowOf(getMainLooper()).idle();
+        nav.setSelectedItemId(R.id.id_menu_war);
+        shadowOf(getMainLooper()).idle();
+        GridView all = main.findViewById(R.id.id_gridview);
+        for (int i = 0; i < 2; i++) {
+            all.getChildAt(wars.size() + i).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            TextView read = main.findViewById(R.id.id_star);
+            tap(read);
+            said();
+            tap(read);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+            List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+            assertEquals(1, spoken.size());
+            assertEquals(i == 0 ? 3992 : 3995, spoken.get(0).length());
+            bar(main, 1).performClick();
+        }
+    }
+
+    /** A: a download that ends after the tab's view is gone is still stored, and the tab shows it on return. */
+    @Test
+    public void downloadEndingAfterTheTabIsLeftIsStored() throws Exception {
+        HttpServer oss = startOss("stubs/oss");
+        grantStorage();
+        com.syvolin.story.Activity.MainActivity main = Robolectric.setupActivity(com.syvolin.story.Activity.MainActivity.class);
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.id_menu_war);
+        shadowOf(getMainLooper()).idle();
+        bar(main, 1).performClick();
+        nav.setSelectedItemId(R.id.id_menu_home);
+        main.getSupportFragmentManager().executePendingTransactions();
+        List<WarBean> wars = pack("stubs/oss/war/war.json", WarBean.class);
+        idleUntil(() -> WarBeanSqlUtil.getInstance().searchAll().size() == wars.size());
+        oss.stop(0);
+        nav.setSelectedItemId(R.id.id_menu_war);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(wars.size(), ((GridView) main.findViewById(R.id.id_gridview)).getAdapter().getCount());
     }
 }

@@ -65,10 +65,12 @@ public class BookActivity extends AppCompatActivity {
     private String TitleTTS;
     private String DetailTTS;
 
-    private boolean music = false;
+    private boolean music = true;
     private boolean tts = false;
     private String Type = "章节列表";
     private ADBean adBean;
+    /** Holds the queued parts of a long chapter, so stopping can cancel them. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class BookActivity extends AppCompatActivity {
             @Override
             public void onBackClick(View v) {
                 // In list mode Back leaves the screen and stops music and speech; in text mode it
-                // only returns to the list.
+                // returns to the list and ends the reading.
                 if (Type.equals("章节列表")) {
                     finish();
                     MediaUtils.stop();
@@ -108,6 +110,10 @@ public class BookActivity extends AppCompatActivity {
                     mIdShowDetail.setVisibility(View.GONE);
                     mIdTts.setVisibility(View.GONE);
                     mIdTitleBar.setImgMenu(R.drawable.emty);
+                    handler.removeCallbacksAndMessages(null);
+                    TTSUtil.stop();
+                    tts = false;
+                    mIdTts.setText("开始朗读");
                 }
 
             }
@@ -135,6 +141,17 @@ public class BookActivity extends AppCompatActivity {
 
     }
 
+
+    /**
+     * Reading ends with the screen, whichever way it is left. The music is left to the screen
+     * below, which starts its own track when it comes back.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        TTSUtil.stop();
+    }
 
     @Override
     protected void onResume() {
@@ -259,15 +276,15 @@ public class BookActivity extends AppCompatActivity {
     }
 
     /**
-     * Switching to text mode shows the music icon, and TitleTTS and DetailTTS are set here for the
-     * read-aloud button.
+     * Switching to text mode shows the music icon for the current music state, and TitleTTS and
+     * DetailTTS are set here for the read-aloud button.
      */
     private void ShowDetail(String title, String detail) {
         Type = "章节正文";
         mIdListview.setVisibility(View.GONE);
         mIdShowDetail.setVisibility(View.VISIBLE);
         mIdTts.setVisibility(View.VISIBLE);
-        mIdTitleBar.setImgMenu(R.drawable.music);
+        mIdTitleBar.setImgMenu(music ? R.drawable.music1 : R.drawable.music);
 
         mIdTitle.setText(title);
         mIdDetail.setText(detail);
@@ -309,7 +326,10 @@ public class BookActivity extends AppCompatActivity {
             public void onClick(View v) {
                 TextView textView = (TextView) v;
                 // LinkMovementMethod selects the touched span, so the selection is the tapped
-                // character.
+                // character. A tap that selects nothing, e.g. on an empty chapter, shows nothing.
+                if (textView.getSelectionStart() < 0) {
+                    return;
+                }
                 String charSequence = textView.getText().subSequence(
                         textView.getSelectionStart(), textView.getSelectionEnd())
                         .toString();
@@ -330,6 +350,7 @@ public class BookActivity extends AppCompatActivity {
     public void onViewClicked() {
         // The button is visible only after ShowDetail has set TitleTTS and DetailTTS.
         if (tts) {
+            handler.removeCallbacksAndMessages(null);
             TTSUtil.stop();
             tts = false;
             mIdTts.setText("开始朗读");
@@ -339,15 +360,14 @@ public class BookActivity extends AppCompatActivity {
                 // Only this branch reads the title before the text.
                 TTSUtil.startNormal(BookActivity.this, TitleTTS + "。" + DetailTTS);
             } else {
-                boolean pan1 = 3990 < DetailTTS.length();
-                boolean pan2 = DetailTTS.length() < 7900;
-                if (pan1 | pan2) {
-                    // For example, a 5000-character text is spoken as its first 3950 characters,
-                    // then the remaining 1050 are queued with startLianXu after 1000 ms.
-                    final String T1 = DetailTTS.substring(0, 3950);
-                    final String T2 = DetailTTS.substring(3950, DetailTTS.length());
+                boolean pan1 = 3900 <= DetailTTS.length();
+                boolean pan2 = DetailTTS.length() < 7990;
+                if (pan1 & pan2) {
+                    // For example, a 5000-character text is spoken as two halves of 2500
+                    // characters; the second is queued with startLianXu after 1000 ms.
+                    final String T1 = DetailTTS.substring(0, DetailTTS.length() / 2);
+                    final String T2 = DetailTTS.substring(DetailTTS.length() / 2, DetailTTS.length());
                     TTSUtil.startNormal(BookActivity.this, T1);
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -360,7 +380,6 @@ public class BookActivity extends AppCompatActivity {
                     final String T3 = DetailTTS.substring(7990, DetailTTS.length());
 
                     TTSUtil.startNormal(BookActivity.this, T1);
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -368,8 +387,7 @@ public class BookActivity extends AppCompatActivity {
                         }
                     }, 1000);
 
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TTSUtil.startLianXu(BookActivity.this, T3);

@@ -65,8 +65,8 @@ public class DrawBookModelActivity extends AppCompatActivity {
     private String Title;
     private String img;
     /**
-     * Index into drawBookList of the story on screen. It starts at 0 whichever title opened the
-     * screen, and only Playup, PlayNext and PlayList change it.
+     * Index into drawBookList of the story on screen. It starts at the place of the title that
+     * opened the screen, and only Playup, PlayNext and PlayList change it.
      */
     private int num;
     private String Detail;
@@ -83,6 +83,11 @@ public class DrawBookModelActivity extends AppCompatActivity {
 
         //去查找这类的故事
         drawBookList= StoryBeanSqlUtil.getInstance().searchList("绘本故事");
+        for (int i = 0; i < drawBookList.size(); i++) {
+            if (drawBookList.get(i).getTitle().equals(Title)) {
+                num = i;
+            }
+        }
         // The result is dereferenced directly, so the title passed in the intent must match a
         // stored story.
         Detail=StoryBeanSqlUtil.getInstance().searchOne(Title).getDetail();
@@ -181,15 +186,18 @@ public class DrawBookModelActivity extends AppCompatActivity {
                     if (i == 1) {
                         YYSDK.toast(YYSDK.YToastEnum.warn, "随机广告，广告后马上回来！");
                         // One second after the toast the ad is shown, and the move happens only
-                        // once the ad reports it has finished. The isDestroyed flag is ignored in
-                        // both callbacks.
+                        // once the ad reports it has finished, if a tap meanwhile has not already
+                        // reached the first story. The isDestroyed flag is ignored in both
+                        // callbacks.
                         HandlerUtil.start(1000, new HandlerUtil.OnTimeResult() {
                             @Override
                             public void result(boolean isDestroyed) {
                                 ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                     @Override
                                     public void result(boolean isDestroyed) {
-                                        Playup();
+                                        if (num > 0) {
+                                            Playup();
+                                        }
                                     }
                                 });
                             }
@@ -228,7 +236,8 @@ public class DrawBookModelActivity extends AppCompatActivity {
                 if (ADSDK.isCheck){
                     PlayNext();
                 }else {
-                    // Same one-in-four ad roll and delayed ad as for the previous-story button.
+                    // Same one-in-four ad roll and delayed ad as for the previous-story button; the
+                    // bound is checked again when the ad ends.
                     int i = (int) (Math.random() * 4 + 1);
                     if (i == 1) {
                         //拉起广告
@@ -239,7 +248,9 @@ public class DrawBookModelActivity extends AppCompatActivity {
                                 ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                     @Override
                                     public void result(boolean isDestroyed) {
-                                        PlayNext();
+                                        if (num < drawBookList.size() - 1) {
+                                            PlayNext();
+                                        }
                                     }
                                 });
                             }

@@ -54,6 +54,7 @@ import com.youyi.yyviewsdklibrary.YYSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -482,8 +483,8 @@ public class MakeStoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks an image for recognition, with the result under request code 1001. The picker starts
-     * right after the permission request is issued.
+     * Picks an image for recognition, with the result under request code 1001. Without the storage
+     * permission only the request is issued, and the picker starts on the next tap.
      */
     private void openAlbum() {
         Time = TimeUtils.getTimeThree();
@@ -491,6 +492,7 @@ public class MakeStoryActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                return;
             }
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -524,26 +526,28 @@ public class MakeStoryActivity extends AppCompatActivity {
 
         if (requestCode == 1001) {
             Uri uri = data.getData();
-            try {
+            try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
                 // The picked image is decoded and copied into the app folder under Time, so the
                 // preview click can find it like a camera photo.
-                bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri));
+                bitmap = BitmapFactory.decodeStream(in);
                 Uri imageUri = data.getData();
                 File dir = new File(Environment.getExternalStorageDirectory() + "/故事畅听");
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
                 File file = new File(Environment.getExternalStorageDirectory() + "/故事畅听", Time + ".png");
-                FileOutputStream outStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
-                // mImgPath changes only after the copy is written. If the copy fails, the old path
-                // stays in use for the preview.
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.flush();
+                }
+                // mImgPath changes only after the copy is written.
                 mImgPath = file.getAbsolutePath();
                 imageUri = Uri.fromFile(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Neither the preview nor recognition runs on an old picture.
+                YYSDK.toast(YYSDK.YToastEnum.err, "图片读取失败！");
+                return;
             }
             Glide.with(this).load(mImgPath).into(mIdImg);
             //以路径形式加载后进行OCR识别

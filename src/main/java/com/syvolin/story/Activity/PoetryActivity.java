@@ -107,7 +107,9 @@ public class PoetryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Music and speech are both stopped here, or they keep playing after the screen closes.
+        // Music, speech and a reading not yet started are all stopped here, or they keep playing
+        // after the screen closes.
+        HandlerUtil.stop();
         MediaUtils.stop();
         TTSUtil.stop();
     }
@@ -115,6 +117,8 @@ public class PoetryActivity extends AppCompatActivity {
     @OnClick(R.id.id_tts)
     public void onViewClicked() {
         if (tts){
+            // Also cancels the reading that onCreate schedules, if it has not started yet.
+            HandlerUtil.stop();
             TTSUtil.stop();
             tts = false;
             mIdTts.setText("开始朗读");
@@ -163,6 +167,8 @@ public class PoetryActivity extends AppCompatActivity {
                 TextView txt = (TextView) v;
                 int start = txt.getSelectionStart();
                 int end = txt.getSelectionEnd();
+                // A tap that selects nothing, e.g. on an empty poem, shows nothing.
+                if (start < 0) return;
                 String text = txt.getText().subSequence(start, end).toString();
                 if (text != null) text = format(text.trim());
                 // A tap that leaves an empty selection, or lands only on stripped characters,

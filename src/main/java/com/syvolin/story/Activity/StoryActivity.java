@@ -94,7 +94,7 @@ public class StoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Music starts 3000 ms after each resume and is stopped again in onPause.
+        // Music starts 3000 ms after each resume; onPause cancels the wait and stops it again.
         HandlerUtil.start(3000, new HandlerUtil.OnTimeResult() {
             @Override
             public void result(boolean result) {
@@ -110,6 +110,7 @@ public class StoryActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        HandlerUtil.stop();
         MediaUtils.stop();
     }
 

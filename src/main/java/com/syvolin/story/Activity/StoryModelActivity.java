@@ -23,7 +23,6 @@ import com.rnkrsoft.bopomofo4j.Bopomofo4j;
 import com.syvolin.story.Bean.SQL.StoryBean;
 import com.syvolin.story.Bean.SQL.StoryBeanSqlUtil;
 import com.syvolin.story.R;
-import com.syvolin.story.Utils.HandlerUtil;
 import com.syvolin.story.Utils.MediaUtils;
 import com.syvolin.story.Utils.TTSUtil;
 import com.youyi.yyviewsdklibrary.Dialog.interfaces.OnCancelListener;
@@ -52,6 +51,8 @@ public class StoryModelActivity extends AppCompatActivity
     private String ImgURL;
     private String num;
     private List<StoryBean> searchStoryBeanList = new ArrayList<>();
+    /** Holds the queued parts of a long story, so stopping can cancel them. */
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -103,8 +104,8 @@ public class StoryModelActivity extends AppCompatActivity
         // Long texts are read in several delayed parts
         String total = "。" + Title + "。" + Detail;
         // The "。" before the title and before the detail gives the speech engine a sentence break
-        // at each join. Under 3990 characters the text is spoken in one call.
-        if (total.length() < 3990)
+        // at each join. Up to 3995 characters the text is spoken in one call.
+        if (total.length() <= 3995)
         {
             TTSUtil.startNormal(this, total);
             mIdVoiceStar.setVisibility(View.VISIBLE);
@@ -176,7 +177,7 @@ public class StoryModelActivity extends AppCompatActivity
         super.onDestroy();
         // This stops pending and playing speech and the background track, so none of it continues
         // after the screen is gone.
-        HandlerUtil.stop();
+        mHandler.removeCallbacksAndMessages(null);
         TTSUtil.stop();
         MediaUtils.stop();
     }
@@ -190,7 +191,7 @@ public class StoryModelActivity extends AppCompatActivity
             case R.id.id_voice_stop:
                 mIdVoiceStar.setVisibility(View.VISIBLE);
                 mIdVoiceStop.setVisibility(View.GONE);
-                HandlerUtil.stop();
+                mHandler.removeCallbacksAndMessages(null);
                 TTSUtil.stop();
                 break;
             case R.id.id_voice_star:
@@ -232,9 +233,8 @@ public class StoryModelActivity extends AppCompatActivity
 
     private void handlerTTS(final String voice, int time)
     {
-        // The Handler is bound to the calling thread's looper, the main thread here. The posted
-        // Runnable keeps the activity referenced until it runs.
-        Handler mHandler = new Handler();
+        // The Handler is bound to the main thread's looper. The posted Runnable keeps the activity
+        // referenced until it runs or is removed on stop.
         mHandler.postDelayed(new Runnable()
         {
             @Override
@@ -282,6 +282,11 @@ public class StoryModelActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 TextView tv = (TextView) v;
+                // A tap that selects nothing, e.g. on an empty story, shows nothing.
+                if (tv.getSelectionStart() < 0)
+                {
+                    return;
+                }
                 CharSequence str = tv.getText().subSequence(tv.getSelectionStart(), tv.getSelectionEnd());
                 // Characters listed in format() are stripped. A tap on one of them leaves an empty
                 // word, and nothing happens.

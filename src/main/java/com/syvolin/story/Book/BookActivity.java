@@ -47,7 +47,7 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
     ScrollView mIdShowDetail;
     TextView mIdTts;
     private String BookName;//书名
-    private boolean music = false;
+    private boolean music = true;
     private boolean tts = false;
     /**
      * "章节列表" means the chapter list is showing. ShowDetail switches it to "章节正文", and the back
@@ -56,6 +56,8 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
     private String Type = "章节列表";
     private String TitleTTS, DetailTTS;
     private ADBean adBean;//广告信息
+    /** Holds the queued parts of a long chapter, so stopping can cancel them. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +73,14 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
         mIdShowDetail.setVisibility(View.GONE);
         mIdTts.setVisibility(View.GONE);
         mIdTitleBar.setImgMenu(R.drawable.emty);
-        // Background music starts right away, but the music flag stays false. So the first menu
-        // tap goes to the resume branch.
+        // Background music starts right away and the music flag starts true, so the first menu
+        // tap pauses it.
         MediaUtils.start(this, R.raw.music);
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
             public void onBackClick(View v) {
                 // Back only leaves the activity from the list view. From the chapter text it
-                // restores the list state that onCreate set up.
+                // restores the list state that onCreate set up and ends the reading.
                 if (Type.equals("章节列表")) {
                     finish();
                     MediaUtils.stop();
@@ -90,7 +92,10 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
                     mIdShowDetail.setVisibility(View.GONE);
                     mIdTts.setVisibility(View.GONE);
                     mIdTitleBar.setImgMenu(R.drawable.emty);
-
+                    handler.removeCallbacksAndMessages(null);
+                    TTSUtil.stop();
+                    tts = false;
+                    mIdTts.setText("开始朗读");
                 }
             }
 
@@ -120,6 +125,17 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    /**
+     * Reading ends with the screen, whichever way it is left. The music is left to the screen
+     * below, which starts its own track when it comes back.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        TTSUtil.stop();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -144,6 +160,7 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
         // Toggles reading. The button is only visible after ShowDetail has set TitleTTS and
         // DetailTTS.
         if (tts) {//正在朗读
+            handler.removeCallbacksAndMessages(null);
             TTSUtil.stop();
             tts = false;
             mIdTts.setText("开始朗读");
@@ -152,13 +169,13 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
             // split, and the title is not spoken.
             if (DetailTTS.length() < 3900) {
                 TTSUtil.startNormal(this, TitleTTS + "。" + DetailTTS);
-            } else if (3990 < DetailTTS.length() | DetailTTS.length() < 7900) {
-                // The first 3950 characters are read now and the rest is queued 1000 ms later.
-                // Example: a 5000-character body gives 3950 + 1050.
-                final String st = DetailTTS.substring(0, 3950);
-                final String end = DetailTTS.substring(3950, DetailTTS.length());
+            } else if (DetailTTS.length() < 7990) {
+                // The first half is read now and the second half is queued 1000 ms later.
+                // Example: a 5000-character body gives 2500 + 2500.
+                final String st = DetailTTS.substring(0, DetailTTS.length() / 2);
+                final String end = DetailTTS.substring(DetailTTS.length() / 2, DetailTTS.length());
                 TTSUtil.startNormal(this, st);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         TTSUtil.startLianXu(BookActivity.this, end);
@@ -170,14 +187,14 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
                 final String str = DetailTTS.substring(3995, 7990);
                 final String end = DetailTTS.substring(7990, DetailTTS.length());
                 TTSUtil.startNormal(this, st);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         TTSUtil.startLianXu(BookActivity.this, str);
                     }
                 }, 1000);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         TTSUtil.startLianXu(BookActivity.this, end);
@@ -318,7 +335,7 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
         mIdListview.setVisibility(View.GONE);
         mIdShowDetail.setVisibility(View.VISIBLE);
         mIdTts.setVisibility(View.VISIBLE);
-        mIdTitleBar.setImgMenu(R.drawable.music);
+        mIdTitleBar.setImgMenu(music ? R.drawable.music1 : R.drawable.music);
         mIdTitle.setText(Title);
         mIdDetail.setText(Detail);
         DetailToPinyin();
@@ -361,8 +378,11 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 TextView textView = (TextView) v;
-                // Selection start and end come from the tapped span. With no selection the range
-                // is empty and nothing is shown.
+                // Selection start and end come from the tapped span. With no selection, e.g. on an
+                // empty chapter body, nothing is shown.
+                if (textView.getSelectionStart() < 0) {
+                    return;
+                }
                 String str = textView.getText().subSequence(textView.getSelectionStart(), textView.getSelectionEnd()).toString().trim();
                 str = format(str);
                 // Punctuation-only or blank taps become empty after format and show no toast.

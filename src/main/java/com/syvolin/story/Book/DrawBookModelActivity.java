@@ -42,7 +42,8 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
     private LinearLayout mVerticalScrollView;
     ImageView mIdMusic1, mIdMusic2, mIdUp, mIdPaly, mIdStop, mIdNext, mIdList;
     /**
-     * Index into drawBookList. It starts at 0 and is moved only by PlayList, PlayNext and Playup.
+     * Index into drawBookList. It starts at the opened story's place and is moved only by
+     * PlayList, PlayNext and Playup.
      */
     private int num;
     private String Title, Detail, img;
@@ -59,6 +60,11 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
         img = getIntent().getStringExtra("imgPath");
         // Provides the order used for up, next and the list menu.
         drawBookList = StoryBeanSqlUtil.getInstance().searchList("绘本故事");//该分类下的所有故事
+        for (int i = 0; i < drawBookList.size(); i++) {
+            if (drawBookList.get(i).getTitle().equals(Title)) {
+                num = i;
+            }
+        }
         Detail = StoryBeanSqlUtil.getInstance().searchOne(Title).getDetail();//当前故事的详情
 
         mIdTitleBar.setTitle(Title);
@@ -217,7 +223,7 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
                         Playup();
                     } else {
                         // Same 1-in-4 ad chance as the other handlers. The move happens after the
-                        // ad whatever its result.
+                        // ad whatever its result, if a tap meanwhile has not reached the first story.
                         int type = (int) (Math.random() * 4) + 1;
                         if (type == 1) {
                             YYSDK.toast(YYSDK.YToastEnum.warn, "随机广告，广告后马上回来！");
@@ -227,7 +233,9 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
                                     ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                         @Override
                                         public void result(boolean result) {
-                                            Playup();
+                                            if (num > 0) {
+                                                Playup();
+                                            }
                                         }
                                     });
                                 }
@@ -268,7 +276,9 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
                                     ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                         @Override
                                         public void result(boolean result) {
-                                            PlayNext();
+                                            if (num < drawBookList.size() - 1) {
+                                                PlayNext();
+                                            }
                                         }
                                     });
                                 }

@@ -56,8 +56,8 @@ public class ClassicalFragment extends Fragment
     @Bind(R.id.id_four)
     RoundedImageView mIdFour;
     /**
-     * mContext is set only by the one-argument constructor. Everything below uses it, and
-     * searchList also requires it to be an Activity.
+     * mContext is set by the one-argument constructor and again to the host activity in onAttach.
+     * Everything below uses it, and searchList also requires it to be an Activity.
      */
     private Context mContext;
     private Activity mActivity;
@@ -182,6 +182,7 @@ public class ClassicalFragment extends Fragment
     {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity()
@@ -265,13 +266,13 @@ public class ClassicalFragment extends Fragment
             {
                 //下载完的call
                 String newsjson = readFile(response.getAbsolutePath());
-                // This local list shadows the field; the field is refreshed by onStart below.
+                // This local list shadows the field; the field is reloaded below.
                 List<StoryBean> allList = (List<StoryBean>) new ArrayGson().fromJsonList(newsjson, StoryBean.class);
                 StoryBeanSqlUtil.getInstance().addList(allList);
                 YYSDK.toast(YYSDK.YToastEnum.success, "资源包已下载，一起畅听故事吧！");
-                // onStart is called directly so that allList is reloaded and the next tap opens
-                // the category instead of the dialog.
-                onStart();
+                // allList is reloaded so the next tap opens the category instead of the dialog; the
+                // music is left as it is.
+                ClassicalFragment.this.allList = StoryBeanSqlUtil.getInstance().searchAll();
             }
         });
     }

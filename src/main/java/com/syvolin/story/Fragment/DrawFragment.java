@@ -63,9 +63,6 @@ public class DrawFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Restarted on every onStart and stopped in onPause, so the music runs only while the
-        // fragment is visible.
-        MediaUtils.start(mContext, R.raw.music);
         // Re-read on each start so an ad record stored by ShowAD is seen once the user comes back
         // from the story screen.
         adBean = ADBeanSqlUtil.getInstance().searchOne("绘本故事");
@@ -80,6 +77,14 @@ public class DrawFragment extends Fragment {
         Collections.shuffle(list);
         MyAdapter adapter = new MyAdapter(list);
         mIdGridview.setAdapter(adapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarted on every resume and stopped in onPause, so the music runs only while the
+        // fragment is in front.
+        MediaUtils.start(mContext, R.raw.music);
     }
 
     @Override
@@ -200,8 +205,8 @@ public class DrawFragment extends Fragment {
     }
 
     /**
-     * mContext is set only here. Every inflate, Glide load, dialog and intent in this class uses
-     * it.
+     * mContext is set here and again to the host activity in onAttach. Every inflate, Glide load,
+     * dialog and intent in this class uses it.
      */
     @SuppressLint("ValidFragment")
     public DrawFragment(Context mContext) {
@@ -212,6 +217,7 @@ public class DrawFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

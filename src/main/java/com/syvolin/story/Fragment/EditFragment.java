@@ -132,7 +132,8 @@ public class EditFragment extends Fragment {
     }
 
     /**
-     * mContext is set only here and is used by every inflate and intent in this class.
+     * mContext is set here and again to the host activity in onAttach, and is used by every
+     * inflate and intent in this class.
      */
     @SuppressLint("ValidFragment")
     public EditFragment(Context mContext) {
@@ -143,6 +144,7 @@ public class EditFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

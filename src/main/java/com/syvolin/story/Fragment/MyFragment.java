@@ -69,6 +69,7 @@ public class MyFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        mContext = activity;
     }
 
     public Activity getMyActivity() {
@@ -76,8 +77,8 @@ public class MyFragment extends Fragment {
     }
 
     /**
-     * Leaves mContext null, and onCreateView would then fail when reading the version name, so
-     * create this fragment through MyFragment(Context).
+     * Leaves mContext to onAttach, which sets it to the host activity before onCreateView reads
+     * the version name.
      */
     public MyFragment() {
     }

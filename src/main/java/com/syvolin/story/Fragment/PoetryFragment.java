@@ -76,8 +76,8 @@ public class PoetryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The row and grid views below inflate with mContext, so the fragment must be created
-        // through the Context constructor, which is the only one that sets it.
+        // The row and grid views below inflate with mContext, which onAttach sets to the host
+        // activity.
         View view = inflater.inflate(R.layout.fragment_poetry, null);
         ButterKnife.bind(this, view);
         // The list starts hidden so the grid is shown first; the back handler returns to this same
@@ -117,9 +117,9 @@ public class PoetryFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Music starts each time the fragment starts and is stopped on pause.
+    public void onResume() {
+        super.onResume();
+        // Music starts each time the fragment resumes and is stopped on pause.
         MediaUtils.start(mContext, R.raw.light);
     }
 
@@ -144,6 +144,7 @@ public class PoetryFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        mContext = activity;
     }
 
     /**

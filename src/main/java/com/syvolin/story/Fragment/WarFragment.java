@@ -86,13 +86,15 @@ public class WarFragment extends Fragment {
     private String Back = "空";
     private Context mContext;
     private Activity mActivity;
+    /** Holds the queued parts of a long story, so stopping can cancel them. */
+    private final Handler handler = new Handler();
 
     public WarFragment() {
 
     }
 
     /**
-     * Only this constructor sets mContext. searchList casts it to Activity, so it must be given an
+     * Sets mContext until onAttach replaces it with the host activity, which searchList casts to
      * Activity.
      */
     @SuppressLint("ValidFragment")
@@ -134,6 +136,7 @@ public class WarFragment extends Fragment {
                     mIdStar.setText("开始朗读");
                     mIdStar.setTextColor(Color.WHITE);
                     HandlerUtil.stop();
+                    handler.removeCallbacksAndMessages(null);
                     mIdTitleBar.setImgBack(R.drawable.emty);
                     mIdTitleBar.setTitle("著名战役");
 
@@ -166,6 +169,7 @@ public class WarFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         TTSUtil.stop();
     }
 
@@ -183,7 +187,7 @@ public class WarFragment extends Fragment {
             // Long text is spoken in pieces: up to 3995 chars now, then the rest queued 1000 ms
             // and 2000 ms later. For example, 5000 chars becomes 0..3995 and 3995..5000 (1005
             // chars).
-            if (content.length() < 3990) {
+            if (content.length() <= 3995) {
                 TTSUtil.startNormal(mContext, content);
             } else if ((3990 < content.length()) & (content.length() < 7990)) {
 
@@ -204,8 +208,8 @@ public class WarFragment extends Fragment {
                 handlerTTS(content3, 2000);
             }
         } else {
-            // This stops current speech only; pieces already posted by handlerTTS still start when
-            // their delay ends.
+            // This stops current speech and the pieces still queued by handlerTTS.
+            handler.removeCallbacksAndMessages(null);
             TTSUtil.stop();
             mIdStar.setText("开始朗读");
             mIdStar.setTextColor(Color.WHITE);
@@ -236,11 +240,11 @@ public class WarFragment extends Fragment {
     }
 
     /**
-     * Posts to the current thread's looper, so when the delay ends the piece is spoken by
-     * startLianXu, which the first piece does not use.
+     * Posts to the main looper, so when the delay ends the piece is spoken by startLianXu, which
+     * the first piece does not use.
      */
     private void handlerTTS(final String content, int millis) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TTSUtil.startLianXu(mContext, content);
@@ -279,6 +283,10 @@ public class WarFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 TextView textView = (TextView) v;
+                // A tap that selects nothing, e.g. on an empty story, shows nothing.
+                if (textView.getSelectionStart() < 0) {
+                    return;
+                }
                 CharSequence subText = textView.getText().subSequence(textView.getSelectionStart(),
                         textView.getSelectionEnd());
 
@@ -428,6 +436,11 @@ public class WarFragment extends Fragment {
                         ArrayGson gson = new ArrayGson();
                         List<WarBean> list = gson.fromJsonList(content, WarBean.class);
                         WarBeanSqlUtil.getInstance().addList(list);
+                        Back = "空";
+                        // With the view gone the stored list is shown by the next onStart.
+                        if (mIdGridview == null) {
+                            return;
+                        }
                         MyAdapter adapter = new MyAdapter(list);
                         mIdGridview.setAdapter(adapter);
                         mIdTitleBar.setImgBack(R.drawable.emty);
@@ -471,6 +484,7 @@ public class WarFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

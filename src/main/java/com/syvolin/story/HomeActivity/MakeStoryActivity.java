@@ -49,6 +49,7 @@ import com.youyi.yyviewsdklibrary.YYSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -451,9 +452,9 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
-                // requestPermissions returns at once, and the picker below starts in the same call
-                // without waiting for the answer.
+                // requestPermissions returns at once, so the picker waits for the next tap.
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                return;
             }
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -483,29 +484,30 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
                 });
             } else if (requestCode == 1001) {
                 Uri uri = data.getData();
-                try {
+                try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
                     // The album picture is decoded from its content Uri, then written as JPEG at
                     // quality 100 under the folder "故事畅听" with the Time-based ".png" name. The
                     // id_img viewer looks the file up by that name, so both must use the same
                     // Time.
-                    bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri));
+                    bitmap = BitmapFactory.decodeStream(in);
                     Uri data1 = data.getData();
                     File ff = new File(Environment.getExternalStorageDirectory() + "/故事畅听");
                     if (!ff.exists()) {
                         ff.mkdir();
                     }
                     File imageFile = new File(Environment.getExternalStorageDirectory() + "/故事畅听", Time + ".png");
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
                     mImgPath = imageFile.getAbsolutePath();
                     Uri imgUri = Uri.fromFile(imageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    YYSDK.toast(YYSDK.YToastEnum.err, "图片读取失败！");
+                    return;
                 }
-                // These run after the try block, on whatever bitmap and mImgPath hold at that
-                // point.
+                // These run after the try block, on the picture just decoded and saved.
                 Glide.with(this).load(mImgPath).into(mIdImg);
                 HIAIOCRSDK.getInstance().OCRBitmap(bitmap, new HIAIOCRSDK.OnOCRResultListener() {
                     @Override

@@ -95,7 +95,8 @@ public class StoryActivity extends AppCompatActivity {
         HandlerUtil.start(3000, new HandlerUtil.OnTimeResult() {
             @Override
             public void result(boolean TimeIsEnd) {
-                // This runs 3000 ms after each resume. onPause stops the music again.
+                // This runs 3000 ms after each resume unless onPause cancelled it first. onPause
+                // stops the music again.
                 MediaUtils.start(StoryActivity.this, R.raw.music);
             }
         });
@@ -106,7 +107,9 @@ public class StoryActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the foreground stops the music, and onResume schedules it again.
+        // Leaving the foreground cancels the pending start and stops the music, and onResume
+        // schedules it again.
+        HandlerUtil.stop();
         MediaUtils.stop();
     }
 

@@ -24,7 +24,6 @@ import com.syvolin.story.AD.ADSDK;
 import com.syvolin.story.Bean.SQL.StoryBean;
 import com.syvolin.story.Bean.SQL.StoryBeanSqlUtil;
 import com.syvolin.story.R;
-import com.syvolin.story.Utils.HandlerUtil;
 import com.syvolin.story.Utils.MediaUtils;
 import com.syvolin.story.Utils.TTSUtil;
 import com.youyi.yyviewsdklibrary.Dialog.interfaces.OnCancelListener;
@@ -52,6 +51,8 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
     private String                  Title, Detail, ImgURL;
     private String                  num;
     private List<StoryBean>         searchStoryBeanList =new ArrayList<>();
+    /** Holds the queued parts of a long story, so stopping can cancel them. */
+    private final Handler           handler = new Handler();
 
 
     @Override
@@ -106,10 +107,10 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
         //播放语音
         String s = "。" + Title + "。" + Detail;
 
-        // Text under 3990 characters is spoken in one call, and the voice buttons are shown.
+        // Text up to 3995 characters is spoken in one call, and the voice buttons are shown.
         // Longer text is split and the pieces are queued. For example, 5000 characters give 0–3995
         // now and the remaining 1005 after 1000 ms.
-        if (s.length() < 3990) {
+        if (s.length() <= 3995) {
             TTSUtil.startNormal(StoryModelActivity.this, s);
             mIdVoiceStar.setVisibility(View.VISIBLE);
             mIdVoiceStop.setVisibility(View.VISIBLE);
@@ -211,9 +212,9 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending HandlerUtil tasks and stops speech and music, so nothing keeps playing
-        // after the screen closes.
-        HandlerUtil.stop();
+        // Cancels the queued parts and stops speech and music, so nothing keeps playing after the
+        // screen closes.
+        handler.removeCallbacksAndMessages(null);
         TTSUtil.stop();
         MediaUtils.stop();
     }
@@ -223,7 +224,6 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
      * the later pieces of split text.
      */
     private void handlerTTS(final String s2, int time) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -262,6 +262,10 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 TextView text = (TextView) view;
+                // A tap that selects nothing, e.g. on an empty story, shows nothing.
+                if (text.getSelectionStart() < 0) {
+                    return;
+                }
                 //str表示当前点击的文本
                 CharSequence str = text.getText().subSequence(text.getSelectionStart(), text.getSelectionEnd());
                 String s1 = str.toString().trim();
@@ -335,7 +339,7 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
             case R.id.id_voice_stop:
                 mIdVoiceStar.setVisibility(View.VISIBLE);
                 mIdVoiceStop.setVisibility(View.GONE);
-                HandlerUtil.stop();
+                handler.removeCallbacksAndMessages(null);
                 TTSUtil.stop();
                 break;
         }

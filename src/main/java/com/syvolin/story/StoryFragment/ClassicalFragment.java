@@ -54,8 +54,8 @@ public class ClassicalFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * mContext is set only here. The no-argument constructor leaves it null, yet the dialogs,
-     * music, permission request and activity starts below all use it.
+     * mContext is set here and again to the host activity in onAttach, so the no-argument
+     * constructor works too; the dialogs, music, permission request and activity starts use it.
      */
     public ClassicalFragment(Context context) {
 
@@ -175,6 +175,7 @@ public class ClassicalFragment extends Fragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {
@@ -283,9 +284,9 @@ public class ClassicalFragment extends Fragment implements View.OnClickListener 
 
                 YYSDK.toast(YYSDK.YToastEnum.success, "资源包已下载，一起畅听故事吧！");
 
-                // Running onStart again reloads allList, so the next tile click opens the category
-                // instead of the dialog. It also calls MediaUtils.start again.
-                ClassicalFragment.this.onStart();
+                // allList is reloaded, so the next tile click opens the category instead of the
+                // dialog; the music is left as it is.
+                allList = StoryBeanSqlUtil.getInstance().searchAll();
 
             }
 

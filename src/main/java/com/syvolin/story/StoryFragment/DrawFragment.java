@@ -69,13 +69,9 @@ public class DrawFragment extends Fragment {
     GridView mIdGridview;
     private ADBean adBean;
 
-    /**
-     * Music starts here and stops in onPause, not in onStop.
-     */
     @Override
     public void onStart() {
         super.onStart();
-        MediaUtils.start(mContext, R.raw.music);
         //搜索当前类型有没有广告记录！
         adBean = ADBeanSqlUtil.getInstance().searchOne("绘本故事");
         //搜索出当前类型的所有故事！
@@ -91,6 +87,15 @@ public class DrawFragment extends Fragment {
         // The shuffle reorders the list in place, so adapter positions follow the shuffled order.
         MyAdapter adapter = new MyAdapter(drawBookBeanList);
         mIdGridview.setAdapter(adapter);
+    }
+
+    /**
+     * Music starts here and stops in onPause, not in onStop.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        MediaUtils.start(mContext, R.raw.music);
     }
 
     @Override
@@ -285,6 +290,7 @@ public class DrawFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

@@ -162,13 +162,14 @@ public class EditFragment extends Fragment {
 
 
     /**
-     * Keeps the attaching Activity for getMyActivity. Inflating rows and starting activities still
-     * go through mContext.
+     * Keeps the attaching Activity for getMyActivity, and as mContext, through which rows are
+     * inflated and activities started.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

@@ -47,8 +47,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * The annotation allows the one-argument constructor; mContext is set only there, so every use of
- * mContext depends on the fragment having been built with it.
+ * The annotation allows the one-argument constructor; mContext is set there and again to the host
+ * activity in onAttach, so a fragment the system re-creates has it too.
  */
 @SuppressLint("ValidFragment")
 public class MyFragment extends Fragment implements View.OnClickListener {
@@ -80,6 +80,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // mActivity stays null until the fragment is attached, so getMyActivity returns null
         // before that.
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

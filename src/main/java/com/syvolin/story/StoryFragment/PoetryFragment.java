@@ -111,8 +111,8 @@ public class PoetryFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Playback started here is stopped in onPause.
         MediaUtils.start(mContext, R.raw.light);
     }
@@ -452,8 +452,8 @@ public class PoetryFragment extends Fragment {
     }
 
     /**
-     * mContext is set only here. The no-argument constructor leaves it null, and onStart, both
-     * adapters and the dialogs all use it.
+     * mContext is set here and again to the host activity in onAttach, so the no-argument
+     * constructor works too; onStart, both adapters and the dialogs use it.
      */
     public PoetryFragment(Context context) {
         mContext = context;
@@ -464,6 +464,7 @@ public class PoetryFragment extends Fragment {
         super.onAttach(activity);
         // Kept for getMyActivity.
         mActivity = activity;
+        mContext = activity;
     }
 
     public Activity getMyActivity() {

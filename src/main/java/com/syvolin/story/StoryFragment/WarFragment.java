@@ -67,14 +67,16 @@ public class WarFragment extends Fragment implements View.OnClickListener {
     private String Back = "空";
     private Context mContext;
     private String warTitle;
+    /** Holds the queued parts of a long story, so stopping can cancel them. */
+    private final Handler handler = new Handler();
 
     public WarFragment() {
     }
 
     @SuppressLint("ValidFragment")
     public WarFragment(Context context) {
-        // mContext is set only by this constructor. The no-arg one leaves it null, yet Glide, TTS,
-        // dialogs and the Activity cast all use it.
+        // onAttach sets mContext again to the host activity, so a fragment the system re-creates
+        // through the no-arg constructor has it too; Glide, TTS, dialogs and the Activity cast use it.
         mContext = context;
     }
 
@@ -125,8 +127,8 @@ public class WarFragment extends Fragment implements View.OnClickListener {
                             });
 
                 } else if (Back.equals("返回")) {
-                    // Leaving the story stops speech and any pending HandlerUtil timer, and resets
-                    // the read button, so the next story starts from "开始朗读".
+                    // Leaving the story stops speech, its queued parts and any pending HandlerUtil
+                    // timer, and resets the read button, so the next story starts from "开始朗读".
                     Back = "空";
                     mIdShowDetail.setVisibility(View.GONE);
                     mIdGridview.setVisibility(View.VISIBLE);
@@ -134,6 +136,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
                     mIdStar.setText("开始朗读");
                     mIdStar.setTextColor(Color.WHITE);
                     HandlerUtil.stop();
+                    handler.removeCallbacksAndMessages(null);
                     mIdTitleBar.setImgBack(R.drawable.emty);
                     mIdTitleBar.setTitle("著名战役");
                 }
@@ -175,6 +178,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Speech is stopped on destroy so it does not keep playing after the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
         TTSUtil.stop();
     }
 
@@ -218,6 +222,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } else {
+            handler.removeCallbacksAndMessages(null);
             TTSUtil.stop();
             mIdStar.setText("开始朗读");
             mIdStar.setTextColor(Color.WHITE);
@@ -264,7 +269,6 @@ public class WarFragment extends Fragment implements View.OnClickListener {
     }
 
     private void handlerTTS(final String videoTitle, int time) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -309,7 +313,10 @@ public class WarFragment extends Fragment implements View.OnClickListener {
 
                 TextView textView = (TextView) v;
                 // The selection is the single tapped character set through its span; with no span
-                // hit it can be empty.
+                // hit, e.g. on an empty story, there is none and nothing is shown.
+                if (textView.getSelectionStart() < 0) {
+                    return;
+                }
                 String keyText = textView.getText().subSequence(textView.getSelectionStart(), textView.getSelectionEnd()).toString();
                 // Punctuation and whitespace are stripped, so tapping them yields an empty key and
                 // nothing is shown or spoken.
@@ -396,13 +403,14 @@ public class WarFragment extends Fragment implements View.OnClickListener {
                 List<WarBean> warBeanList = new ArrayGson().fromJsonList(FileData, WarBean.class);
 
                 WarBeanSqlUtil.getInstance().addList(warBeanList);
+                Back = "空";
 
                 MyAdapter myAdapter = new MyAdapter(warBeanList);
                 mIdGridview.setAdapter(myAdapter);
                 mIdTitleBar.setImgBack(R.drawable.emty);
 
                 // onStart is called again so the page reloads from the database and the title bar
-                // listener is set up afresh. Back is left unchanged here.
+                // listener is set up afresh. Back is "空" again, as the pack is stored.
                 onStart();
 
             }
@@ -445,6 +453,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
 
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

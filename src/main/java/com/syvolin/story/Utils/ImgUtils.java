@@ -19,8 +19,8 @@ import java.io.IOException;
 public class ImgUtils {
 
     /**
-     * Writes only after the storage permission check passes; if it is refused, the listener gets
-     * false and an empty path.
+     * Writes only after the storage permission check passes; if it is refused or the write fails,
+     * the listener gets false and an empty path.
      */
     public static void saveBitmap(final Bitmap bmp, final String pngName, final OnSaveListener onSaveListener) {
         YYPerUtils.sd(new OnPerListener() {
@@ -53,6 +53,11 @@ public class ImgUtils {
                         MyApp.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed write reports false and an empty path, like a refused permission.
+                        if (onSaveListener != null) {
+                            onSaveListener.result(false, "");
+                        }
+                        return;
                     } finally {
                         try {
                             if (out != null) {
@@ -62,8 +67,6 @@ public class ImgUtils {
                             e.printStackTrace();
                         }
                     }
-                    // The flag reports the permission result only; exceptions during writing are
-                    // printed and do not turn it false.
                     if (onSaveListener != null) {
                         onSaveListener.result(true, file.getAbsolutePath());
                     }

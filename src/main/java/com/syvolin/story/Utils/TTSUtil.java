@@ -12,6 +12,10 @@ public class TTSUtil {
      * nothing is spoken.
      */
     public static void startSlow(Context context, final String text) {
+        // The previous engine is shut down so its speech ends and its service binding is released.
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -29,9 +33,10 @@ public class TTSUtil {
 
 
     public static void startNormal(Context context, final String text) {
-        // The previous engine is stopped first so its speech does not overlap the new one.
+        // The previous engine is shut down first so its speech does not overlap the new one and its
+        // service binding is released.
         if (mTextToSpeech != null) {
-            mTextToSpeech.stop();
+            mTextToSpeech.shutdown();
             mTextToSpeech = null;
         }
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
@@ -48,6 +53,11 @@ public class TTSUtil {
     }
 
     public static void startLianXu(Context context, final String text) {
+        // Queued on the engine that is already reading, so the text follows the speech in progress;
+        // a new engine is made only when there is none or it cannot take the text.
+        if (mTextToSpeech != null && mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null) == TextToSpeech.SUCCESS) {
+            return;
+        }
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override

@@ -293,6 +293,13 @@ public class HttpUtilXYPro {
                                 }
                             } else {
                                 LogUtil.d(TAG, "修改失败：" + basicResBean.getErrmsg());
+                                if (onBasicListener != null) {
+                                    onBasicListener.result(false, basicResBean.getErrmsg());
+                                }
+                            }
+                        } else {
+                            if (onBasicListener != null) {
+                                onBasicListener.result(false, "返回数据为空！");
                             }
                         }
                     }
