@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import static com.syvolin.story.TestSupport.lastToast;
 import static com.syvolin.story.TestSupport.said;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +158,33 @@ public class PictureBookTest {
                 assertShows(b, books.get(last));
             }
             assertTrue(raced);
+        }
+    }
+
+    /** Leaving during the 1 s ad wait opens and moves nothing: the draw tab (A) and the book screen (A and B). */
+    @Test
+    public void leavingDuringTheAdWaitOpensNothing() throws Exception {
+        TestSupport.loadStories();
+        Activity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = m.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.id_menu_draw);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) m.findViewById(R.id.id_gridview)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nav.setSelectedItemId(R.id.id_menu_war);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(m).getNextStartedActivity());
+
+        List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
+        for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
+            boolean rolled = false;
+            for (int k = 0; k < 200 && !rolled; k++) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(0).getTitle()).putExtra("imgPath", "")).setup();
+                rolled = adRolled(screen.get(), R.id.id_next);
+                screen.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            }
+            assertTrue(rolled);
         }
     }
 }

@@ -146,6 +146,8 @@ public class DrawBookModelActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending ad wait would otherwise move a screen that is gone.
+        HandlerUtil.stop();
         MediaUtils.stop();
         TTSUtil.stop();
     }

@@ -113,11 +113,12 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Also stops music and speech when the activity is destroyed by other routes than the back
-     * button.
+     * button, and a pending ad wait, which would otherwise move a screen that is gone.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HandlerUtil.stop();
         MediaUtils.stop();
         TTSUtil.stop();
     }

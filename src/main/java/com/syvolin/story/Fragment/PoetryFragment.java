@@ -126,6 +126,8 @@ public class PoetryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // A pending ad wait would otherwise open a story from a fragment no longer shown.
+        HandlerUtil.stop();
         MediaUtils.stop();
     }
 
