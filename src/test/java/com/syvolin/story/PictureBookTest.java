@@ -32,7 +32,6 @@ import static com.syvolin.story.TestSupport.lastToast;
 import static com.syvolin.story.TestSupport.said;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,19 +160,29 @@ public class PictureBookTest {
         }
     }
 
-    /** Leaving during the 1 s ad wait opens and moves nothing: the draw tab (A) and the book screen (A and B). */
+    /** Leaving during the 1 s ad wait opens and moves nothing: the draw tab and the book screen (A and B). */
     @Test
     public void leavingDuringTheAdWaitOpensNothing() throws Exception {
         TestSupport.loadStories();
-        Activity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView nav = m.findViewById(R.id.navigation);
-        nav.setSelectedItemId(R.id.id_menu_draw);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((GridView) m.findViewById(R.id.id_gridview)).getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nav.setSelectedItemId(R.id.id_menu_war);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNull(shadowOf(m).getNextStartedActivity());
+        for (Class<? extends Activity> main : Arrays.asList(MainActivity.class, com.syvolin.story.HomeActivity.MainActivity.class)) {
+            Activity m = Robolectric.buildActivity(main).setup().get();
+            BottomNavigationView nav = m.findViewById(R.id.navigation);
+            boolean rolled = false;
+            for (int k = 0; k < 200 && !rolled; k++) {
+                nav.setSelectedItemId(R.id.id_menu_draw);
+                shadowOf(Looper.getMainLooper()).idle();
+                int toasts = ShadowToast.shownToastCount();
+                ((GridView) m.findViewById(R.id.id_gridview)).getChildAt(0).performClick();
+                if (main == MainActivity.class) {
+                    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                rolled = ShadowToast.shownToastCount() > toasts;
+                nav.setSelectedItemId(R.id.id_menu_war);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                assertTrue(rolled == (shadowOf(m).getNextStartedActivity() == null));
+            }
+            assertTrue(rolled);
+        }
 
         List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
         for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
