@@ -176,6 +176,7 @@ public class PictureBookTest {
                 if (main == MainActivity.class) {
                     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 }
+                shadowOf(Looper.getMainLooper()).idle();
                 rolled = ShadowToast.shownToastCount() > toasts;
                 nav.setSelectedItemId(R.id.id_menu_war);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
