@@ -189,12 +189,8 @@ public class BookTest {
                 said();
                 ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-                List<Integer> lengths = new ArrayList<>();
-                for (String part : engine.getSpokenTextList()) {
-                    lengths.add(part.length());
-                }
                 assertEquals(c + " " + sizes[i], sizes[i] < 7990 ? Arrays.asList(sizes[i] / 2, sizes[i] - sizes[i] / 2)
-                        : Arrays.asList(3995, 3995, sizes[i] - 7990), lengths);
+                        : Arrays.asList(3995, 3995, sizes[i] - 7990), TestSupport.partLengths(engine));
                 assertEquals(TestSupport.chars(sizes[i]), String.join("", engine.getSpokenTextList()));
 
                 tap(tts);

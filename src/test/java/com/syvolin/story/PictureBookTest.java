@@ -48,6 +48,11 @@ public class PictureBookTest {
     }
 
 
+    /** Opens the book screen on a book, as the draw tab does. */
+    private static ActivityController<? extends Activity> open(Class<? extends Activity> c, StoryBean book) {
+        return Robolectric.buildActivity(c, new Intent().putExtra("title", book.getTitle()).putExtra("imgPath", ""));
+    }
+
     private static void assertShows(Activity a, StoryBean book) {
         assertEquals(book.getTitle(), ((TextView) bar(a, 0)).getText().toString());
         assertEquals(book.getDetail(), ((TextView) a.findViewById(R.id.id_text)).getText().toString());
@@ -94,7 +99,7 @@ public class PictureBookTest {
         TestSupport.loadStories();
         List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
         for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
-            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(0).getTitle()).putExtra("imgPath", "")).setup().get();
+            Activity a = open(c, books.get(0)).setup().get();
             assertShows(a, books.get(0));
             step(a, R.id.id_up);
             assertEquals("这已经是第一个故事了哦", said());
@@ -138,7 +143,7 @@ public class PictureBookTest {
         TestSupport.loadStories();
         List<StoryBean> books = StoryBeanSqlUtil.getInstance().searchList(DRAW);
         for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
-            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(1).getTitle()).putExtra("imgPath", "")).setup().get();
+            Activity a = open(c, books.get(1)).setup().get();
             step(a, R.id.id_stop);
             step(a, R.id.id_paly);
             assertEquals("。" + books.get(1).getTitle() + "。" + books.get(1).getDetail(), said());
@@ -151,7 +156,7 @@ public class PictureBookTest {
             int last = books.size() - 1;
             boolean raced = false;
             for (int k = 0; k < 200 && !raced; k++) {
-                Activity b = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(last - 1).getTitle()).putExtra("imgPath", "")).setup().get();
+                Activity b = open(c, books.get(last - 1)).setup().get();
                 raced = adRolled(b, R.id.id_next) && !adRolled(b, R.id.id_next);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
                 assertShows(b, books.get(last));
@@ -189,7 +194,7 @@ public class PictureBookTest {
         for (Class<? extends Activity> c : Arrays.asList(com.syvolin.story.Activity.DrawBookModelActivity.class, com.syvolin.story.Book.DrawBookModelActivity.class)) {
             boolean rolled = false;
             for (int k = 0; k < 200 && !rolled; k++) {
-                ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, new Intent().putExtra("title", books.get(0).getTitle()).putExtra("imgPath", "")).setup();
+                ActivityController<? extends Activity> screen = open(c, books.get(0)).setup();
                 rolled = adRolled(screen.get(), R.id.id_next);
                 screen.pause().stop().destroy();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.syvolin.story.TestSupport.bar;
 import static com.syvolin.story.TestSupport.lastToast;
@@ -124,12 +122,8 @@ public class StoryReaderTest {
                 ShadowTextToSpeech engine = shadowOf(tts());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
                 assertSame(engine, shadowOf(tts()));
-                List<Integer> lengths = new ArrayList<>();
-                for (String part : engine.getSpokenTextList()) {
-                    lengths.add(part.length());
-                }
                 assertEquals(c + " " + total, total == 3992 ? Arrays.asList(3992)
-                        : total == 5000 ? Arrays.asList(3995, 1005) : Arrays.asList(3995, 3995, 1010), lengths);
+                        : total == 5000 ? Arrays.asList(3995, 1005) : Arrays.asList(3995, 3995, 1010), TestSupport.partLengths(engine));
                 assertEquals("。长。" + d, String.join("", engine.getSpokenTextList()));
                 int buttons = total > 3995 ? View.GONE : View.VISIBLE;
                 assertEquals(buttons, a.findViewById(R.id.id_voice_star).getVisibility());

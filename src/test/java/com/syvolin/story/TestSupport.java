@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -89,6 +90,15 @@ public final class TestSupport {
             b.append('字');
         }
         return b.toString();
+    }
+
+    /** The lengths of the parts an engine was given, in order. */
+    public static List<Integer> partLengths(ShadowTextToSpeech engine) {
+        List<Integer> lengths = new ArrayList<>();
+        for (String part : engine.getSpokenTextList()) {
+            lengths.add(part.length());
+        }
+        return lengths;
     }
 
     public static String lastToast() {
