@@ -110,8 +110,8 @@ public class EditorTest {
             shadowOf(list).clickOnItem(1);
             assertEquals("小熊", text(a, R.id.id_title));
             assertEquals("二", text(a, R.id.id_detail));
-            STORE.delByID("小兔");
-            STORE.delByID("小熊");
+            STORE.delByTitle("小兔");
+            STORE.delByTitle("小熊");
         }
     }
 

@@ -67,7 +67,7 @@ public class StoreTest {
         assertEquals(2, history.searchAll().size());
         assertEquals("改", history.searchOne("小兔").detail);
         assertEquals(id, history.searchOne("小兔").getId());
-        history.delByID("小兔");
+        history.delByTitle("小兔");
         assertNull(history.searchOne("小兔"));
         assertEquals(1, history.searchAll().size());
     }

@@ -126,7 +126,7 @@ public class BookActivity extends AppCompatActivity {
                     music = false;
                     mIdTitleBar.setImgMenu(R.drawable.music);
                 } else {
-                    MediaUtils.star();
+                    MediaUtils.resume();
                     music = true;
                     mIdTitleBar.setImgMenu(R.drawable.music1);
                 }

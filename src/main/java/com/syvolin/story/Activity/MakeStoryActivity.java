@@ -379,7 +379,7 @@ public class MakeStoryActivity extends AppCompatActivity {
                 // The delete call receives the title string. When nothing is stored under it, only
                 // the fields are cleared.
                 if (searchHistoryStoryBean != null){
-                    HistoryStoryBeanSqlUtil.getInstance().delByID(TitleClose);
+                    HistoryStoryBeanSqlUtil.getInstance().delByTitle(TitleClose);
                 }
                 mIdTitle.setText("");
                 mIdDetail.setText("");

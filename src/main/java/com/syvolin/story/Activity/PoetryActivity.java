@@ -87,7 +87,7 @@ public class PoetryActivity extends AppCompatActivity {
                     music = false;
                     mIdTitleBar.setImgMenu(R.drawable.music);
                 } else {
-                    MediaUtils.star();
+                    MediaUtils.resume();
                     music = true;
                     mIdTitleBar.setImgMenu(R.drawable.music1);
                 }

@@ -111,7 +111,7 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
                     music = false;
                     mIdTitleBar.setImgMenu(R.drawable.music);
                 } else {
-                    MediaUtils.star();
+                    MediaUtils.resume();
                     music = true;
                     mIdTitleBar.setImgMenu(R.drawable.music1);
                 }

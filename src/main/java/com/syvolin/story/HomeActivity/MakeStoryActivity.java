@@ -332,7 +332,7 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The record is looked up by the title at the moment the dialog opens, and delByID is given
+     * The record is looked up by the title at the moment the dialog opens, and delByTitle is given
      * that title string. On confirm both fields are cleared, even when nothing was stored under
      * that title.
      */
@@ -346,7 +346,7 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (searchHistoryStoryBean != null) {
-                    sql.delByID(TitleClose);
+                    sql.delByTitle(TitleClose);
                 }
                 mIdTitle.setText("");
                 mIdDetail.setText("");

@@ -49,7 +49,7 @@ public class MediaUtils {
         }
     }
 
-    public static void star() {
+    public static void resume() {
         if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
         }

@@ -27,9 +27,9 @@ public class HistoryStoryBeanSqlUtil {
     }
 
     /**
-     * Callers pass the story's title: deletes the stories with that title.
+     * Deletes the stories with that title.
      */
-    public void delByID(String title) {
+    public void delByTitle(String title) {
         DB.delete("history", "title = ?", new String[]{title});
     }
 }
