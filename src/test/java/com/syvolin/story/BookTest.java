@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: novels in the poetry tab, the "bookStore" pack and BookActivity. */
+/** Novels in the poetry tab, the "bookStore" pack and BookActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the consent dialog on first launch. */
+/** The consent dialog on first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

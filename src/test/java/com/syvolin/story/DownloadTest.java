@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the story pack download from the stub OSS server and its failure toasts. */
+/** The story pack download from the stub OSS server and its failure toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the story editor (MakeStoryActivity) in A and B. */
+/** The story editor (MakeStoryActivity) in A and B. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the main screen's bottom navigation, in both versions. */
+/** The main screen's bottom navigation, in both versions. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

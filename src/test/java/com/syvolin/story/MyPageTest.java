@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the My tab in A and B. */
+/** The My tab in A and B. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: picture books. */
+/** Picture books. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureBookTest {
 
@@ -64,7 +64,7 @@ public class PictureBookTest {
                 Arrays.asList(a.findViewById(tapped).getVisibility(), a.findViewById(shown).getVisibility()));
     }
 
-    /** Job 6: the draw tab lists the picture books; a tap (A: behind the daily ad gate) opens the book screen. */
+    /** The draw tab lists the picture books; a tap (A: behind the daily ad gate) opens the book screen. */
     @Test
     public void drawTabListsPictureBooksAndOpensOne() throws Exception {
         TestSupport.loadStories();
@@ -93,7 +93,7 @@ public class PictureBookTest {
         }
     }
 
-    /** Job 6: the book screen's first/last messages, next, previous, list, play/stop and music swaps (A and B). */
+    /** The book screen's first/last messages, next, previous, list, play/stop and music swaps (A and B). */
     @Test
     public void bookScreenStepsThroughThePictureBooks() throws Exception {
         TestSupport.loadStories();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: poems. */
+/** Poems. */
 @RunWith(RobolectricTestRunner.class)
 public class PoetryTest {
 
@@ -83,20 +83,20 @@ public class PoetryTest {
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(grid.getVisibility(), list.getVisibility()));
     }
 
-    /** Job 8 (A): the 诗词散文 tile toasts on an empty store, then lists the poems; a poem opens behind the ad gate; back shows the grid. */
+    /** Version A: the 诗词散文 tile toasts on an empty store, then lists the poems; a poem opens behind the ad gate; back shows the grid. */
     @Test
     public void poetryTabAListsPoemsAndOpensOne() throws Exception {
         poemListOpensAPoem(MainActivity.class);
     }
 
-    /** Job 8 (B): the same poetry tab path in version B. */
+    /** The same poetry tab path in version B. */
     @Test
     public void poetryTabBListsPoemsAndOpensOne() throws Exception {
         poemListOpensAPoem(com.syvolin.story.HomeActivity.MainActivity.class);
     }
 
 
-    /** Job 8: PoetryActivity shows the poem, reads it after 2 s, plays looping music that the title bar pauses and resumes, toasts a tapped character's pinyin, and releases the music on leaving; leaving within the 2 s reads nothing. */
+    /** PoetryActivity shows the poem, reads it after 2 s, plays looping music that the title bar pauses and resumes, toasts a tapped character's pinyin, and releases the music on leaving; leaving within the 2 s reads nothing. */
     @Test
     public void poemScreenReadsTogglesAndShowsPinyin() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the saved stories list in EditActivity and EditFragment, A and B. */
+/** The saved stories list in EditActivity and EditFragment, A and B. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedStoriesTest {
 

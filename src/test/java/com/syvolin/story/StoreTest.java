@@ -29,7 +29,7 @@ import static com.syvolin.story.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Rules of the store (Bean.SQL) that the jobs rest on. */
+/** Rules of the store (Bean.SQL) that the other tests rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

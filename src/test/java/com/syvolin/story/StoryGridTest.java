@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the story category grid and its daily ad gate. */
+/** The story category grid and its daily ad gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryGridTest {
 
@@ -61,7 +61,7 @@ public class StoryGridTest {
         assertEquals(TYPE, StoryBeanSqlUtil.getInstance().searchOne(started.getStringExtra("title")).getType());
     }
 
-    /** Job 4: each version lists only the type's stories; A asks for the ad once a day, B opens the story. */
+    /** Each version lists only the type's stories; A asks for the ad once a day, B opens the story. */
     @Test
     public void gridListsTheTypeAndOpensAStoryBehindTheDailyAdGate() throws Exception {
         TestSupport.loadStories();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the story reader and its reading-aloud split rule. */
+/** The story reader and its reading-aloud split rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryReaderTest {
 
@@ -78,7 +78,7 @@ public class StoryReaderTest {
         return a;
     }
 
-    /** Job 5 (A): reads, stops and restarts; a tapped character toasts its pinyin, a tap selecting none nothing; the menu shows the tip; "num" opens a stored story. */
+    /** Version A: reads, stops and restarts; a tapped character toasts its pinyin, a tap selecting none nothing; the menu shows the tip; "num" opens a stored story. */
     @Test
     public void readerAReadsTogglesShowsPinyinAndTip() throws Exception {
         Activity a = readsAndToggles(StoryModelActivity.class);
@@ -95,7 +95,7 @@ public class StoryReaderTest {
         assertEquals("月亮船", ((TextView) bar(stored, 0)).getText().toString());
     }
 
-    /** Job 5 (B): reads, stops and restarts; pinyin stays locked until the menu's ad unlocks it. */
+    /** Version B: reads, stops and restarts; pinyin stays locked until the menu's ad unlocks it. */
     @Test
     public void readerBUnlocksPinyinThroughTheMenuAd() {
         Activity a = readsAndToggles(com.syvolin.story.HomeActivity.StoryModelActivity.class);

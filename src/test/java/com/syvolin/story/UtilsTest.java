@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Utils calls and the punctuation rule. */
+/** The Utils calls and the punctuation rule. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

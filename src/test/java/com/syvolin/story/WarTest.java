@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: battles tab: download mode when empty, grid, detail with read aloud and pinyin, back. */
+/** Battles tab: download mode when empty, grid, detail with read aloud and pinyin, back. */
 @RunWith(RobolectricTestRunner.class)
 public class WarTest {
 

@@ -20,11 +20,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the web view screen and GodActivity. */
+/** The web view screen and GodActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebGodTest {
 
-    /** Job 13: page and title from the extras; the title bar's back finishes. */
+    /** Page and title from the extras; the title bar's back finishes. */
     @Test
     public void webViewShowsUrlUnderTitleAndBackFinishes() {
         String url = "file:///android_asset/server.html";
@@ -38,7 +38,7 @@ public class WebGodTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 14: GodActivity shows activity_god. */
+    /** GodActivity shows activity_god. */
     @Test
     public void godActivityShowsItsLayout() {
         GodActivity act = Robolectric.setupActivity(GodActivity.class);
