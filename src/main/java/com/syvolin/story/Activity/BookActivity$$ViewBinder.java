@@ -1,15 +1,11 @@
 package com.syvolin.story.Activity;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.syvolin.story.R;
-import com.youyi.yyviewsdklibrary.View.TitleBarView;
 
 /**
  * One binder per activity type; ButterKnife.bind(this) in onCreate runs bind, so the fields are
@@ -22,17 +18,17 @@ public class BookActivity$$ViewBinder<T extends BookActivity> implements ButterK
     // findRequiredView throws when the layout lacks the id, naming the field from the message
     // string; castView checks the view's type the same way.
     view = finder.findRequiredView(source, R.id.id_title_bar, "field 'mIdTitleBar'");
-    target.mIdTitleBar = (TitleBarView) finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
+    target.mIdTitleBar = finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
     view = finder.findRequiredView(source, R.id.id_listview, "field 'mIdListview'");
-    target.mIdListview = (ListView) finder.castView(view, R.id.id_listview, "field 'mIdListview'");
+    target.mIdListview = finder.castView(view, R.id.id_listview, "field 'mIdListview'");
     view = finder.findRequiredView(source, R.id.id_title, "field 'mIdTitle'");
-    target.mIdTitle = (TextView) finder.castView(view, R.id.id_title, "field 'mIdTitle'");
+    target.mIdTitle = finder.castView(view, R.id.id_title, "field 'mIdTitle'");
     view = finder.findRequiredView(source, R.id.id_detail, "field 'mIdDetail'");
-    target.mIdDetail = (TextView) finder.castView(view, R.id.id_detail, "field 'mIdDetail'");
+    target.mIdDetail = finder.castView(view, R.id.id_detail, "field 'mIdDetail'");
     view = finder.findRequiredView(source, R.id.id_show_detail, "field 'mIdShowDetail'");
-    target.mIdShowDetail = (ScrollView) finder.castView(view, R.id.id_show_detail, "field 'mIdShowDetail'");
+    target.mIdShowDetail = finder.castView(view, R.id.id_show_detail, "field 'mIdShowDetail'");
     view = finder.findRequiredView(source, R.id.id_tts, "field 'mIdTts' and method 'onViewClicked'");
-    target.mIdTts = (TextView) finder.castView(view, R.id.id_tts, "field 'mIdTts'");
+    target.mIdTts = finder.castView(view, R.id.id_tts, "field 'mIdTts'");
     // DebouncingOnClickListener drops repeated taps that arrive before the next frame, so one tap
     // cannot toggle speech twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

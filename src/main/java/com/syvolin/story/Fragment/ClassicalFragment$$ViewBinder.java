@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.syvolin.story.R;
 
 /**
@@ -19,8 +18,8 @@ public class ClassicalFragment$$ViewBinder<T extends ClassicalFragment> implemen
     {
         View view;
         // Each image must exist in the layout and be a RoundedImageView, or binding throws.
-        view = (View) finder.findRequiredView(source, R.id.id_two, "field 'mIdTwo' and method 'onViewClicked'");
-        target.mIdTwo = (RoundedImageView) finder.castView(view, R.id.id_two, "field 'mIdTwo'");
+        view = finder.findRequiredView(source, R.id.id_two, "field 'mIdTwo' and method 'onViewClicked'");
+        target.mIdTwo = finder.castView(view, R.id.id_two, "field 'mIdTwo'");
         // All four images share onViewClicked, which picks the category by id. The debouncing
         // listener drops repeated clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -31,8 +30,8 @@ public class ClassicalFragment$$ViewBinder<T extends ClassicalFragment> implemen
                 target.onViewClicked(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.id_four, "field 'mIdFour' and method 'onViewClicked'");
-        target.mIdFour = (RoundedImageView) finder.castView(view, R.id.id_four, "field 'mIdFour'");
+        view = finder.findRequiredView(source, R.id.id_four, "field 'mIdFour' and method 'onViewClicked'");
+        target.mIdFour = finder.castView(view, R.id.id_four, "field 'mIdFour'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -41,8 +40,8 @@ public class ClassicalFragment$$ViewBinder<T extends ClassicalFragment> implemen
                 target.onViewClicked(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.id_one, "field 'mIdOne' and method 'onViewClicked'");
-        target.mIdOne = (RoundedImageView) finder.castView(view, R.id.id_one, "field 'mIdOne'");
+        view = finder.findRequiredView(source, R.id.id_one, "field 'mIdOne' and method 'onViewClicked'");
+        target.mIdOne = finder.castView(view, R.id.id_one, "field 'mIdOne'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -51,8 +50,8 @@ public class ClassicalFragment$$ViewBinder<T extends ClassicalFragment> implemen
                 target.onViewClicked(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.id_three, "field 'mIdThree' and method 'onViewClicked'");
-        target.mIdThree = (RoundedImageView) finder.castView(view, R.id.id_three, "field 'mIdThree'");
+        view = finder.findRequiredView(source, R.id.id_three, "field 'mIdThree' and method 'onViewClicked'");
+        target.mIdThree = finder.castView(view, R.id.id_three, "field 'mIdThree'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override

@@ -1,8 +1,5 @@
 package com.syvolin.story.Fragment;
 
-import android.view.View;
-import android.widget.GridView;
-
 import butterknife.ButterKnife;
 
 import com.syvolin.story.R;
@@ -13,7 +10,7 @@ import com.syvolin.story.R;
 public class DrawFragment$$ViewBinder<T extends DrawFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mIdGridview = (GridView)finder.castView((View)finder.findRequiredView(source, R.id.id_gridview, "field 'mIdGridview'"), R.id.id_gridview, "field \'mIdGridview\'");
+        target.mIdGridview = finder.castView(finder.findRequiredView(source, R.id.id_gridview, "field 'mIdGridview'"), R.id.id_gridview, "field 'mIdGridview'");
     }
 
     @Override

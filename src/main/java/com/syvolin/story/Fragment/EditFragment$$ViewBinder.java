@@ -1,12 +1,8 @@
 package com.syvolin.story.Fragment;
 
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
 import com.syvolin.story.R;
-import com.youyi.yyviewsdklibrary.View.TitleBarView;
 
 /**
  * Both views are required, and bind fails if either id is missing from the inflated layout. unbind
@@ -15,8 +11,8 @@ import com.youyi.yyviewsdklibrary.View.TitleBarView;
 public class EditFragment$$ViewBinder<T extends EditFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mIdTitleBar = (TitleBarView)finder.castView((View)finder.findRequiredView(source, R.id.id_title_bar, "field 'mIdTitleBar'"), R.id.id_title_bar, "field \'mIdTitleBar\'");
-        target.mIdListview = (ListView)finder.castView((View)finder.findRequiredView(source, R.id.id_listview, "field 'mIdListview'"), R.id.id_listview, "field \'mIdListview\'");
+        target.mIdTitleBar = finder.castView(finder.findRequiredView(source, R.id.id_title_bar, "field 'mIdTitleBar'"), R.id.id_title_bar, "field 'mIdTitleBar'");
+        target.mIdListview = finder.castView(finder.findRequiredView(source, R.id.id_listview, "field 'mIdListview'"), R.id.id_listview, "field 'mIdListview'");
     }
 
     @Override

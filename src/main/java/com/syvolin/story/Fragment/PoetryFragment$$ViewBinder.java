@@ -1,13 +1,10 @@
 package com.syvolin.story.Fragment;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.syvolin.story.R;
-import com.youyi.yyviewsdklibrary.View.TitleBarView;
 
 // Generated code from Butter Knife. Do not modify!
 public class PoetryFragment$$ViewBinder<T extends com.syvolin.story.Fragment.PoetryFragment> implements ButterKnife.ViewBinder<T> {
@@ -18,11 +15,11 @@ public class PoetryFragment$$ViewBinder<T extends com.syvolin.story.Fragment.Poe
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.id_title_bar, "field 'mIdTitleBar'");
-    target.mIdTitleBar = (TitleBarView) finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
+    target.mIdTitleBar = finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
     view = finder.findRequiredView(source, R.id.id_listview, "field 'mIdListview'");
-    target.mIdListview = (ListView) finder.castView(view, R.id.id_listview, "field 'mIdListview'");
+    target.mIdListview = finder.castView(view, R.id.id_listview, "field 'mIdListview'");
     view = finder.findRequiredView(source, R.id.id_gridview, "field 'mIdGridview'");
-    target.mIdGridview = (GridView) finder.castView(view, R.id.id_gridview, "field 'mIdGridview'");
+    target.mIdGridview = finder.castView(view, R.id.id_gridview, "field 'mIdGridview'");
   }
 
   /**
