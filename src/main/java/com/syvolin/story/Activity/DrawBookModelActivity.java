@@ -76,7 +76,7 @@ public class DrawBookModelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawbookmodel);
         ButterKnife.bind(this);
-        mIdTitleBar.setTitleColor(-11637006);
+        mIdTitleBar.setTitleColor(0xff4E6EF2);
 
         Title=getIntent().getStringExtra("title");
         img=getIntent().getStringExtra("imgPath");

@@ -317,7 +317,7 @@ public class MakeStoryActivity extends AppCompatActivity {
                 titles.add(searchList.get(i).title);
             }
 
-            String[] temp = (String[]) titles.toArray(new String[]{});
+            String[] temp = titles.toArray(new String[]{});
 
             YYSDK.getInstance().showBottomListMenu(this, "故事列表", temp, new OnSelectListener() {
                 @Override
@@ -504,9 +504,8 @@ public class MakeStoryActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is the cancel result code, so a cancelled pick or photo leaves the image and body
-        // untouched.
-        if (resultCode == 0) {
+        // A cancelled pick or photo leaves the image and body untouched.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == 1008) {

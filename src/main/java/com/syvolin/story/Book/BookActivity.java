@@ -387,7 +387,7 @@ public class BookActivity extends AppCompatActivity implements View.OnClickListe
                 str = format(str);
                 // Punctuation-only or blank taps become empty after format and show no toast.
                 if (!TextUtils.isEmpty(str)) {
-                    String s = Bopomofo4j.pinyin(str, Integer.valueOf(0), false, false, null);
+                    String s = Bopomofo4j.pinyin(str, 0, false, false, null);
                     YYSDK.toast(YYSDK.YToastEnum.success, str + "：" + s);
                 }
 

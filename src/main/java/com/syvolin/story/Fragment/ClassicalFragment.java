@@ -267,7 +267,7 @@ public class ClassicalFragment extends Fragment
                 //下载完的call
                 String newsjson = readFile(response.getAbsolutePath());
                 // This local list shadows the field; the field is reloaded below.
-                List<StoryBean> allList = (List<StoryBean>) new ArrayGson().fromJsonList(newsjson, StoryBean.class);
+                List<StoryBean> allList = new ArrayGson().fromJsonList(newsjson, StoryBean.class);
                 StoryBeanSqlUtil.getInstance().addList(allList);
                 YYSDK.toast(YYSDK.YToastEnum.success, "资源包已下载，一起畅听故事吧！");
                 // allList is reloaded so the next tap opens the category instead of the dialog; the

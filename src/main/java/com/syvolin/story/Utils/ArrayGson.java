@@ -41,10 +41,10 @@ public class ArrayGson {
         Gson gson;
         ArrayList<T> arrayList = new ArrayList();
         try {
-            Iterator iterator = new JsonParser().parse(jsonString).getAsJsonArray().iterator();
+            Iterator<JsonElement> iterator = new JsonParser().parse(jsonString).getAsJsonArray().iterator();
             while (iterator.hasNext()) {
                 gson = new Gson();
-                arrayList.add(gson.fromJson((JsonElement) iterator.next(), cls));
+                arrayList.add(gson.fromJson(iterator.next(), cls));
             }
             return arrayList;
         } catch (Exception e) {
