@@ -360,8 +360,7 @@ public class BookActivity extends AppCompatActivity {
                 // Only this branch reads the title before the text.
                 TTSUtil.startNormal(BookActivity.this, TitleTTS + "。" + DetailTTS);
             } else {
-                boolean pan2 = DetailTTS.length() < 7990;
-                if (pan2) {
+                if (DetailTTS.length() < 7990) {
                     // For example, a 5000-character text is spoken as two halves of 2500
                     // characters; the second is queued with startLianXu after 1000 ms.
                     final String T1 = DetailTTS.substring(0, DetailTTS.length() / 2);

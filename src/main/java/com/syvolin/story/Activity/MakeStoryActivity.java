@@ -578,14 +578,12 @@ public class MakeStoryActivity extends AppCompatActivity {
             @Override
             public void onResult(GeneralResult result) {
                 StringBuilder sb = new StringBuilder();
-                for (WordSimple wordSimple : result.getWordList()) {
-                    WordSimple word = wordSimple;
+                for (WordSimple word : result.getWordList()) {
                     // Each word entry is followed by a newline, so entries 一 and 二 give "一\n二\n".
                     sb.append(word.getWords());
                     sb.append("\n");
                 }
-                String re = sb.toString();
-                listener.onResult(re);
+                listener.onResult(sb.toString());
             }
 
             @Override

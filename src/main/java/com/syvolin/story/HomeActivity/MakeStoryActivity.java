@@ -540,8 +540,7 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResult(GeneralResult result) {
                 StringBuilder sb = new StringBuilder();
-                for (WordSimple wordSimple : result.getWordList()) {
-                    WordSimple word = wordSimple;
+                for (WordSimple word : result.getWordList()) {
                     sb.append(word.getWords());
                     sb.append("\n");
                 }

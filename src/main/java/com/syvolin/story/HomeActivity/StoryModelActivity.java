@@ -115,10 +115,7 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
             mIdVoiceStar.setVisibility(View.VISIBLE);
             mIdVoiceStop.setVisibility(View.VISIBLE);
         } else {
-            boolean b2 = s.length() > 3990;
-            boolean b3 = s.length() < 7990;
-
-            if ((b2 && b3)) {
+            if (s.length() < 7990) {
                 String s1 = s.substring(0, 3995);
                 String s2 = s.substring(3995, s.length());
                 TTSUtil.startNormal(StoryModelActivity.this, s1);
@@ -318,10 +315,7 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
                 if (s.length() < 3990) {
                     TTSUtil.startNormal(StoryModelActivity.this, s);
                 } else {
-                    boolean b2 = s.length() > 3990;
-                    boolean b3 = s.length() < 7990;
-
-                    if ((b2 && b3)) {
+                    if (s.length() > 3990 && s.length() < 7990) {
                         String s1 = s.substring(0, s.length() / 2);
                         String s2 = s.substring(s.length() / 2, s.length());
                         TTSUtil.startNormal(StoryModelActivity.this, s1);
