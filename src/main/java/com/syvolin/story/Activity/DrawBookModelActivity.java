@@ -189,14 +189,14 @@ public class DrawBookModelActivity extends AppCompatActivity {
                         YYSDK.toast(YYSDK.YToastEnum.warn, "随机广告，广告后马上回来！");
                         // One second after the toast the ad is shown, and the move happens only
                         // once the ad reports it has finished, if a tap meanwhile has not already
-                        // reached the first story. The isDestroyed flag is ignored in both
-                        // callbacks.
+                        // reached the first story. The isOk and result flags of the two
+                        // callbacks are ignored.
                         HandlerUtil.start(1000, new HandlerUtil.OnTimeResult() {
                             @Override
-                            public void result(boolean isDestroyed) {
+                            public void result(boolean isOk) {
                                 ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                     @Override
-                                    public void result(boolean isDestroyed) {
+                                    public void result(boolean result) {
                                         if (num > 0) {
                                             Playup();
                                         }
@@ -246,10 +246,10 @@ public class DrawBookModelActivity extends AppCompatActivity {
                         YYSDK.toast(YYSDK.YToastEnum.warn, "随机广告，广告后马上回来！");
                         HandlerUtil.start(1000, new HandlerUtil.OnTimeResult() {
                             @Override
-                            public void result(boolean isDestroyed) {
+                            public void result(boolean isOk) {
                                 ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                     @Override
-                                    public void result(boolean isDestroyed) {
+                                    public void result(boolean result) {
                                         if (num < drawBookList.size() - 1) {
                                             PlayNext();
                                         }
@@ -284,10 +284,10 @@ public class DrawBookModelActivity extends AppCompatActivity {
                                 YYSDK.toast(YYSDK.YToastEnum.warn, "随机广告，广告后马上回来！");
                                 HandlerUtil.start(1000, new HandlerUtil.OnTimeResult() {
                                     @Override
-                                    public void result(boolean isDestroyed) {
+                                    public void result(boolean isOk) {
                                         ADSDK.getInstance().showAD(DrawBookModelActivity.this, false, new ADSDK.OnADFinishListener() {
                                             @Override
-                                            public void result(boolean isDestroyed) {
+                                            public void result(boolean result) {
                                                 PlayList(position,text);
                                             }
                                         });

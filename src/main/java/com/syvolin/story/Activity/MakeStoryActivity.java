@@ -272,14 +272,14 @@ public class MakeStoryActivity extends AppCompatActivity {
                 editable.insert(index, "[p500]");
                 break;
             case R.id.id_one:
-                int index2 = mIdDetail.getSelectionStart();
-                Editable editable2 = mIdDetail.getText();
-                editable2.insert(index2, "[p1000]");
+                int index1000 = mIdDetail.getSelectionStart();
+                Editable editable1000 = mIdDetail.getText();
+                editable1000.insert(index1000, "[p1000]");
                 break;
             case R.id.id_three:
-                int index3 = mIdDetail.getSelectionStart();
-                Editable editable3 = mIdDetail.getText();
-                editable3.insert(index3, "[p3000]");
+                int index3000 = mIdDetail.getSelectionStart();
+                Editable editable3000 = mIdDetail.getText();
+                editable3000.insert(index3000, "[p3000]");
                 break;
             case R.id.id_clear:
                 mIdDetail.setText("");

@@ -293,10 +293,10 @@ public class StoryModelActivity extends AppCompatActivity
                 String word = format(str.toString().trim());
                 if (!TextUtils.isEmpty(word))
                 {
-                    String count = Bopomofo4j.pinyin(word, 0, false, false, null);
+                    String pinyin = Bopomofo4j.pinyin(word, 0, false, false, null);
                     // A toast shows the character with its pinyin, and the character is then read
                     // slowly.
-                    YYSDK.toast(YYSDK.YToastEnum.success, word + "：" + count);
+                    YYSDK.toast(YYSDK.YToastEnum.success, word + "：" + pinyin);
                     TTSUtil.startSlow(StoryModelActivity.this, word);
                 }
             }

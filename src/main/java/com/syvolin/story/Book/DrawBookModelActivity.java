@@ -294,12 +294,12 @@ public class DrawBookModelActivity extends AppCompatActivity implements View.OnC
             case R.id.id_list:
                 // Titles are added in drawBookList order so the selected index matches PlayList's
                 // lookup.
-                List<String> title = new ArrayList<>();
+                List<String> titles = new ArrayList<>();
                 int size = drawBookList.size();
                 for (int i = 0; i < size; i++) {
-                    title.add(drawBookList.get(i).getTitle());
+                    titles.add(drawBookList.get(i).getTitle());
                 }
-                String[] arr = title.toArray(new String[0]);
+                String[] arr = titles.toArray(new String[0]);
                 YYSDK.getInstance().showBottomListMenu(this, "绘本故事", arr, new OnSelectListener() {
                     @Override
                     public void onSelect(final int which, final String text) {

@@ -223,9 +223,9 @@ public class ClassicalFragment extends Fragment
                                 YYPerUtils.sd(new OnPerListener()
                                 {
                                     @Override
-                                    public void result(boolean s, String msg)
+                                    public void result(boolean granted, String msg)
                                     {
-                                        if (s)
+                                        if (granted)
                                         {downImg(fileBean.getFileName(), fileUrl);}
                                         else
                                         {YYSDK.toast(YYSDK.YToastEnum.err, "拒绝授权，资源包下载失败！");}

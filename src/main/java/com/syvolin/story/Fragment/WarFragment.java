@@ -410,14 +410,14 @@ public class WarFragment extends Fragment {
     private void downImg(final String fileName, String url) {
         // Files are saved under the "AAAA" folder on external storage, which is created first if
         // it does not exist.
-        final File fileBean = new File(Environment.getExternalStorageDirectory() + "/AAAA");
+        final File file = new File(Environment.getExternalStorageDirectory() + "/AAAA");
 
-        if (!fileBean.exists()) {
-            fileBean.mkdirs();
+        if (!file.exists()) {
+            file.mkdirs();
         }
         OkHttpUtils.get().url(url)
                 .build()
-                .execute(new FileCallBack(fileBean.getAbsolutePath(), fileName) {
+                .execute(new FileCallBack(file.getAbsolutePath(), fileName) {
                     @Override
                     public void inProgress(float progress, long total) {
 

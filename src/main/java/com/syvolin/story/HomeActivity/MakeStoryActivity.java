@@ -166,16 +166,16 @@ public class MakeStoryActivity extends AppCompatActivity implements View.OnClick
                 // The marker goes in at the selection start. With a range selected, it lands
                 // before the range and nothing is replaced. The markers stay in the body text
                 // handed to StoryModelActivity.
-                int i = mIdDetail.getSelectionStart();
-                mIdDetail.getText().insert(i, "[p500]");
+                int pointStart = mIdDetail.getSelectionStart();
+                mIdDetail.getText().insert(pointStart, "[p500]");
                 break;
             case R.id.id_one:
-                int q = mIdDetail.getSelectionStart();
-                mIdDetail.getText().insert(q, "[p1000]");
+                int oneStart = mIdDetail.getSelectionStart();
+                mIdDetail.getText().insert(oneStart, "[p1000]");
                 break;
             case R.id.id_three:
-                int o = mIdDetail.getSelectionStart();
-                mIdDetail.getText().insert(o, "[p3000]");
+                int threeStart = mIdDetail.getSelectionStart();
+                mIdDetail.getText().insert(threeStart, "[p3000]");
                 break;
             case R.id.id_clear:
                 mIdDetail.setText("");

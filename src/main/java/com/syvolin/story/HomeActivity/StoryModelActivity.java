@@ -64,14 +64,14 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
         num = getIntent().getStringExtra("num");
 
         //开始播放轻音乐
-        int i = (int) (Math.random() * 3 + 1);
+        int track = (int) (Math.random() * 3 + 1);
         // One of three tracks is picked at random. Two of them stream from a server, so they need
         // a network connection.
-        if (i == 1) {
+        if (track == 1) {
             MediaUtils.start(StoryModelActivity.this, R.raw.light);
-        }else if (i==2){
+        }else if (track==2){
             MediaUtils.startURL(StoryModelActivity.this,"http://203.0.113.1:9000/openvideo/story1.mp3");
-        }else if (i==3){
+        }else if (track==3){
             MediaUtils.startURL(StoryModelActivity.this,"http://203.0.113.1:9000/openvideo/story2.mp3");
         }else {
             MediaUtils.start(StoryModelActivity.this, R.raw.music);
@@ -92,10 +92,10 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
             }
         } else {
             searchStoryBeanList = StoryBeanSqlUtil.getInstance().searchAll();
-            int i1 = Integer.parseInt(num);
-            Title = searchStoryBeanList.get(i1).getTitle();
-            Detail = searchStoryBeanList.get(i1).getDetail();
-            ImgURL = searchStoryBeanList.get(i1).getImg();
+            int index = Integer.parseInt(num);
+            Title = searchStoryBeanList.get(index).getTitle();
+            Detail = searchStoryBeanList.get(index).getDetail();
+            ImgURL = searchStoryBeanList.get(index).getImg();
 
             Glide.with(this).load(ImgURL).into(mIdImg);
 
@@ -217,14 +217,14 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Speaks s2 after time milliseconds on the current thread's looper. startLianXu is used for
+     * Speaks text after time milliseconds on the current thread's looper. startLianXu is used for
      * the later pieces of split text.
      */
-    private void handlerTTS(final String s2, int time) {
+    private void handlerTTS(final String text, int time) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TTSUtil.startLianXu(StoryModelActivity.this, s2);
+                TTSUtil.startLianXu(StoryModelActivity.this, text);
             }
         }, time);
     }

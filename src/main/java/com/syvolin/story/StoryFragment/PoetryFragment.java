@@ -181,8 +181,8 @@ public class PoetryFragment extends Fragment {
                     if (!name.equals("诗词散文")) {
                         // The download is offered only while the BookStoreBean table is empty. Any
                         // stored rows count as downloaded for every book.
-                        List<BookStoreBean> book01 = BookStoreBeanSqlUtil.getInstance().searchAll();
-                        if (book01.size() == 0) {
+                        List<BookStoreBean> bookStoreBeanList = BookStoreBeanSqlUtil.getInstance().searchAll();
+                        if (bookStoreBeanList.size() == 0) {
                             YYSDK.getInstance().showSure(mContext, "温馨提示：", "首次阅读，请先下载电子书！请注意，下载电子书需要申请存储权限！",
                                     "取消", "确定", true, true, new OnConfirmListener() {
                                         @Override

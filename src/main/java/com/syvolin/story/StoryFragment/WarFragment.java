@@ -193,31 +193,31 @@ public class WarFragment extends Fragment implements View.OnClickListener {
                 String detail = mIdDetail.getText().toString();
                 // The title is read first, wrapped in full stops so the speech engine pauses
                 // before and after it.
-                String videoTitle = "。" + warTitle + "。" + detail;
+                String text = "。" + warTitle + "。" + detail;
                 // The text is read in chunks of at most 3995 characters. With 5000 characters, the
                 // first 3995 start now and the remaining 1005 are queued after 1 s; at 7990 or
                 // more a third chunk from 7990 onward is queued after 2 s, and it is empty when
                 // the length is exactly 7990.
-                if (videoTitle.length() <= 3995) {
-                    TTSUtil.startNormal(mContext, videoTitle);
-                } else if ((3990 < videoTitle.length()) & (videoTitle.length() < 7990)) {
-                    String detail2 = videoTitle.substring(0, 3995);
-                    String detail3 = videoTitle.substring(3995, videoTitle.length());
+                if (text.length() <= 3995) {
+                    TTSUtil.startNormal(mContext, text);
+                } else if ((3990 < text.length()) & (text.length() < 7990)) {
+                    String part1 = text.substring(0, 3995);
+                    String part2 = text.substring(3995, text.length());
 
-                    TTSUtil.startNormal(mContext, detail2);
+                    TTSUtil.startNormal(mContext, part1);
 
-                    handlerTTS(detail3, 1000);
+                    handlerTTS(part2, 1000);
                 } else {
 
-                    String detail2 = videoTitle.substring(0, 3995);
-                    String detail3 = videoTitle.substring(3995, 7990);
-                    String detail4 = videoTitle.substring(7990, videoTitle.length());
+                    String part1 = text.substring(0, 3995);
+                    String part2 = text.substring(3995, 7990);
+                    String part3 = text.substring(7990, text.length());
 
-                    TTSUtil.startNormal(mContext, detail2);
+                    TTSUtil.startNormal(mContext, part1);
 
-                    handlerTTS(detail3, 1000);
+                    handlerTTS(part2, 1000);
 
-                    handlerTTS(detail4, 2000);
+                    handlerTTS(part3, 2000);
 
                 }
             }
@@ -268,13 +268,13 @@ public class WarFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void handlerTTS(final String videoTitle, int time) {
+    private void handlerTTS(final String text, int time) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Follow-up chunks use startLianXu rather than startNormal, so they continue the
                 // reading begun by startNormal.
-                TTSUtil.startLianXu(mContext, videoTitle);
+                TTSUtil.startLianXu(mContext, text);
             }
         }, time);
     }
@@ -373,7 +373,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void downImg(String userName, String url) {
+    private void downImg(String fileName, String url) {
         // The pack is saved under the external storage root in "AAAA", using the file name from
         // the listing.
         String downPath = Environment.getExternalStorageDirectory() + "/AAAA";
@@ -381,7 +381,7 @@ public class WarFragment extends Fragment implements View.OnClickListener {
         if (!file.exists()) {
             file.mkdirs();
         }
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack(file.getAbsolutePath(), userName) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(file.getAbsolutePath(), fileName) {
             @Override
             public void inProgress(float progress, long total) {
 

@@ -16,10 +16,10 @@ public class SPUtils {
     /**
      * Written synchronously, so the value is on disk before the method returns.
      */
-    public static void setBooleanData(Context context, boolean key) {
+    public static void setBooleanData(Context context, boolean data) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("DataUtil_1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("setBooleanData", key);
+        editor.putBoolean("setBooleanData", data);
         editor.commit();
     }
 

@@ -19,8 +19,8 @@ public class TTSUtil {
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     // Relative to 1.0 as normal: pitch 1.2 is slightly higher and rate 0.8
                     // slightly slower.
                     mTextToSpeech.setPitch(1.2f);
@@ -42,8 +42,8 @@ public class TTSUtil {
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     mTextToSpeech.setPitch(1.2f);
                     mTextToSpeech.setSpeechRate(0.8f);
                     mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -61,8 +61,8 @@ public class TTSUtil {
         mTextToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     mTextToSpeech.setPitch(1.2f);
                     mTextToSpeech.setSpeechRate(0.8f);
                     // QUEUE_ADD appends to pending speech instead of dropping it as QUEUE_FLUSH
